@@ -1,0 +1,214 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.WeakHashMap;
+
+public final class SlidingTabIndicator extends LinearLayout {
+
+  public static final int DEFAULT_VALUE = 0;
+  public final TabLayout tabLayout;
+  public ValueAnimator indicatorAnimator;
+  private static final int DEFAULT_INDEX = -1;
+
+  public SlidingTabIndicator(TabLayout tabLayout, Context context) {
+    super(context);
+    this.tabLayout = tabLayout;
+    setWillNotDraw(false);
+  }
+
+  public final void moveIndicatorTo(int position) {
+    if (tabLayout.R == 0 || tabLayout.o.getBounds().left == -1 && tabLayout.o.getBounds().right == -1) {
+      View currentTitleView = getChildAt(position);
+      Drawable indicator = tabLayout.o;
+      RectF indicatorRect = IndicatorInterpolator.calculateIndicatorRect(tabLayout, currentTitleView);
+      indicator.setBounds(
+          (int) indicatorRect.left,
+          indicator.getBounds().top,
+          (int) indicatorRect.right,
+          indicator.getBounds().bottom);
+      tabLayout.a = position;
+    }
+  }
+
+  public final void setIndicatorHeight(int height) {
+    Rect bounds = tabLayout.o.getBounds();
+    tabLayout.o.setBounds(bounds.left, 0, bounds.right, height);
+    requestLayout();
+  }
+
+  public final void updateIndicator(
+     View startTitleView, View endTitleView, float positionOffset) {
+
+    if (startTitleView != null
+        && startTitleView.getWidth() > 0) {
+      tabLayout.H.layoutIndicator(
+          tabLayout,
+          startTitleView,endTitleView,
+          positionOffset,
+          tabLayout.o );
+    } else {
+      Drawable indicator = tabLayout.o;
+      indicator.setBounds(
+          DEFAULT_INDEX,
+          indicator.getBounds().top,
+          DEFAULT_INDEX,
+          tabLayout.o.getBounds().bottom
+      );
+    }
+    WeakHashMap mViewPropertyAnimatorCompatHashMap;
+    mViewPropertyAnimatorCompatHashMap = ViewCompatHelper.animatorMap;
+    postInvalidateOnAnimation();
+
+  }
+
+  public final void animateIndicatorTo(int position,  int duration, boolean updateIndicatorOnAnimationEnd) {
+    if (tabLayout.a == position) {
+      return;
+    }
+
+    final View currentTitleView = getChildAt(tabLayout.f());
+    final View targetTitleView = getChildAt(position);
+
+    if (targetTitleView == null) {
+        moveIndicatorTo(tabLayout.f());
+      return;
+    }
+
+    tabLayout.a = position;
+    ViewFadeUpdater updateListener =
+        new ViewFadeUpdater(this,currentTitleView,targetTitleView);
+
+
+    if (updateIndicatorOnAnimationEnd) {
+      indicatorAnimator = new ValueAnimator();
+      ValueAnimator t= indicatorAnimator;
+      t.setInterpolator(tabLayout.I);
+      t.setDuration(duration);
+      t.setFloatValues(0,1);
+      t.addUpdateListener(updateListener);
+      t.start();
+    } else {
+      indicatorAnimator.removeAllUpdateListeners();
+      indicatorAnimator.addUpdateListener(updateListener);
+    }
+  }
+
+
+
+  @Override
+  public final void draw(Canvas canvas) {
+
+    int indicatorHeight = tabLayout.o.getBounds().height();
+    if (indicatorHeight < 0) {
+      indicatorHeight = tabLayout.o.getIntrinsicHeight();
+    }
+
+    int indicatorTop = 0;
+
+    int indicatorBottom = 0;
+
+    switch (tabLayout.B) {
+      case 0: // bottom
+        indicatorBottom = getHeight();
+        indicatorTop = indicatorBottom - indicatorHeight;
+        break;
+      case 1: // center
+        indicatorTop = (getHeight() - indicatorHeight) / 2;
+        indicatorBottom = (getHeight() + indicatorHeight) / 2;
+        break;
+      case 2: // top
+        indicatorTop = 0;
+        indicatorBottom = indicatorTop + indicatorHeight;
+        break;
+      case 3: // stretch
+        indicatorTop = 0;
+        indicatorBottom = getHeight();
+        break;
+    }
+
+    if (tabLayout.o.getBounds().width() > 0) {
+      final Rect indicatorBounds = tabLayout.o.getBounds();
+      tabLayout.o.setBounds(
+          indicatorBounds.left,
+          indicatorTop,
+          indicatorBounds.right,
+          indicatorBottom);
+      tabLayout.o.draw(canvas);
+    }
+
+    super.draw(canvas);
+  }
+
+  @Override
+  public final void onLayout(boolean changed, int l, int t, int r, int b) {
+    super.onLayout(changed, l, t, r, b);
+
+    if (indicatorAnimator == null || !indicatorAnimator.isRunning()) {
+      if (tabLayout.a == -1) {
+          tabLayout.a = tabLayout.f();
+      }
+      moveIndicatorTo(
+          tabLayout.a);
+    } else {
+      animateIndicatorTo(
+          tabLayout.f(), -1, false);
+    }
+  }
+
+  @Override
+  public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY) {
+      return;
+    }
+
+    boolean remeasure = false;
+
+    if (tabLayout.z == 1 || tabLayout.C == 2) {
+
+      int maxInitialTextWidth = 0;
+      for (int i = 0, z = getChildCount(); i < z; i++) {
+        View child = getChildAt(i);
+        if (child.getVisibility() == View.VISIBLE) {
+          maxInitialTextWidth = Math.max(maxInitialTextWidth, child.getMeasuredWidth());
+        }
+      }
+
+      if (maxInitialTextWidth <= 0) {
+        return;
+      }
+
+      final int padding = (int) DisplayUtil.dpToPx(getContext(), 16);
+      final boolean availableWidth = maxInitialTextWidth * getChildCount() <= getMeasuredWidth() - padding * 2;
+      if (availableWidth) {
+        for (int i = 0; i < getChildCount(); i++) {
+          LinearLayout.LayoutParams lp =
+              (LinearLayout.LayoutParams) getChildAt(i).getLayoutParams();
+          if (lp.width != maxInitialTextWidth || lp.weight != 0) {
+            lp.width = maxInitialTextWidth;
+            lp.weight = 0;
+            remeasure = true;
+          }
+        }
+      } else {
+        tabLayout.z = 0;
+        tabLayout.l(false );
+        remeasure = true;
+      }
+    }
+
+    if (remeasure) {
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+  }
+}
