@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import androidx.activity.ComponentActivity;
+import androidx.activity.FullyDrawnReporter;
 
 import java.util.concurrent.Executor;
 
@@ -77,13 +78,10 @@ public final class ActivityDrawExecutor implements Executor, ViewTreeObserver.On
             runnable.run();
             // Cleared so that later draws do not run the same task again.
             this.pendingTask = null;
-            ReadyState readyState = this.activity.j;
+            FullyDrawnReporter readyState = this.activity.getFullyDrawnReporter();
             boolean fullyDrawnReported;
-            // Reads the flag under the same lock its writers use.
-            synchronized(readyState.lock)
-            {
-                fullyDrawnReported = readyState.reported;
-            }
+            // The reporter reads the flag under the same lock its writers use.
+            fullyDrawnReported = readyState.isFullyDrawnReported();
             if(fullyDrawnReported)
             {
                 this.drawn = false;

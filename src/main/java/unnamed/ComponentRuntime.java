@@ -63,11 +63,11 @@ public final class ComponentRuntime implements ComponentContainer, ValueFactory 
         // A null or empty id skips every container and only records toRetry below.
         if (StringResources.getFirebaseId() != null && !StringResources.getFirebaseId().isEmpty()) {
             Boolean.parseBoolean(getSecureData("toRetry"));
-            for (RescueManager rescueManager : (ArrayList<RescueManager>) AppGlobals.containers) {
+            for (RescueManager rescueManager : (ArrayList<RescueManager>) AppGlobals.entries) {
                 PushInfo pushInfo = rescueManager.pushRecord;
                 String directory;
                 if (pushInfo != null) {
-                    AppState appState = AppGlobals.state;
+                    AppState appState = AppGlobals.appState;
                     directory = pushInfo.hasStoredInfo() ? rescueManager.pushRecord.directory : null;
                 } else {
                     directory = null;

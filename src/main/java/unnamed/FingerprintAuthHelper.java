@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -119,7 +120,7 @@ public final class FingerprintAuthHelper {
             this.keyStore = KeyStore.getInstance("AndroidKeyStore");
         }
         catch (KeyStoreException ex) {
-            AppLog.instance.log("C2", "Device doesn't support AndroidKeyStore");
+            AppLog.logger.log("C2", "Device doesn't support AndroidKeyStore");
             return;
         }
         if (!canUseBiometrics(activity)) {
@@ -179,9 +180,9 @@ public final class FingerprintAuthHelper {
             // one notification is handled once.
             intent.removeExtra("PUSH_NOTIFICATION_COMMAND");
             // A matching rescue with a file becomes current, and its state is reset to 0.
-            final RescueManager rescueManager = AppGlobals.findRescue((String)fingerprintAuthHelper.keyStore, (String)fingerprintAuthHelper.activity);
+            final RescueManager rescueManager = AppGlobals.getRescueManager((String)fingerprintAuthHelper.keyStore, (String)fingerprintAuthHelper.activity);
             if (rescueManager != null && rescueManager.hasRescueFile()) {
-                AppGlobals.currentRescue = rescueManager;
+                AppGlobals.rescueManager = rescueManager;
                 rescueManager.state = 0;
             }
             return fingerprintAuthHelper;
@@ -193,17 +194,17 @@ public final class FingerprintAuthHelper {
      * The map keys differ from the intent keys: "scheme" feeds description and "application" feeds
      * appId.
      */
-    public static FingerprintAuthHelper fromMap(final PushMessage message) {
+    public static FingerprintAuthHelper fromMap(final RemoteMessage message) {
         final Map data = message.getData();
         final FingerprintAuthHelper fingerprintAuthHelper = new FingerprintAuthHelper();
-        fingerprintAuthHelper.command = (String)((DataMap)data).get("command");
-        fingerprintAuthHelper.nonce = (String)((DataMap)data).get("alea");
-        fingerprintAuthHelper.keyStore = (String)((DataMap)data).get("site");
-        fingerprintAuthHelper.activity = (String)((DataMap)data).get("login");
-        fingerprintAuthHelper.previousState = (String)((DataMap)data).get("mode");
-        fingerprintAuthHelper.title = (String)((DataMap)data).get("message");
-        fingerprintAuthHelper.description = (String)((DataMap)data).get("scheme");
-        fingerprintAuthHelper.appId = (String)((DataMap)data).get("application");
+        fingerprintAuthHelper.command = (String)data.get("command");
+        fingerprintAuthHelper.nonce = (String)data.get("alea");
+        fingerprintAuthHelper.keyStore = (String)data.get("site");
+        fingerprintAuthHelper.activity = (String)data.get("login");
+        fingerprintAuthHelper.previousState = (String)data.get("mode");
+        fingerprintAuthHelper.title = (String)data.get("message");
+        fingerprintAuthHelper.description = (String)data.get("scheme");
+        fingerprintAuthHelper.appId = (String)data.get("application");
         return fingerprintAuthHelper;
     }
 
@@ -245,7 +246,7 @@ public final class FingerprintAuthHelper {
         }
         catch (KeyPermanentlyInvalidatedException ex) {
             deleteKey();
-            AppLog.instance.log("C2", "Biometric protected key deleted : user must have added new fingerprints");
+            AppLog.logger.log("C2", "Biometric protected key deleted : user must have added new fingerprints");
             return false;
         }
         // Returning true means the prompt was started, not that encryption finished. The result
@@ -274,7 +275,7 @@ public final class FingerprintAuthHelper {
         }
         catch (KeyPermanentlyInvalidatedException ex) {
             deleteKey();
-            AppLog.instance.log("C2", "Biometric protected key deleted : user must have added new fingerprints");
+            AppLog.logger.log("C2", "Biometric protected key deleted : user must have added new fingerprints");
             rescueManager.onError((AppCompatActivity)this.activity, 1, ((AppCompatActivity)this.activity).getResources().getString(ResStrings.SDK_fingerprintConfigurationHasChangedError), (String)this.nonce, (FingerprintAuthHelper) this.previousState);
             return;
         }
@@ -343,7 +344,7 @@ public final class FingerprintAuthHelper {
     }
 
     public static void logError(final String s) {
-        AppLog.instance.log("C2", "[FingerPrint error] - " + s);
+        AppLog.logger.log("C2", "[FingerPrint error] - " + s);
     }
 
     // Throws a checked exception without declaring it.

@@ -15,8 +15,8 @@ public final class GridAccessibilityDelegate extends AccessibilityHelper {
     }
 
     @Override
-    public final void onInitializeNodeInfo(View view, NodeInfo nodeInfo) {
-        originalDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfo.info);
+    public final void onInitializeNodeInfo(View view, BoundedItem nodeInfo) {
+        originalDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfo.nodeInfo);
         // Gives the position minus the entries of type 2 or 3 before it. For example, position 5
         // with two such entries before it reports 3.
         int position = this.position;

@@ -2,7 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
-import com.google.firebase.messaging.FirebaseMessagingRegistrar;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.concurrent.Executor;
 
@@ -36,8 +37,8 @@ public final class MessagingComponentFactory implements InstanceFactory
 				                              container.getProvider(DeferredSource.class), (Executor) container.getByKey(blockingExecutor));
 				                              
 			default:
-				// Any kind other than 0 is handed to the registrar.
-				return FirebaseMessagingRegistrar.a(blockingExecutor, container);
+				// Any kind other than 0 gives the app's FirebaseMessaging, as the registrar's factory does.
+				return container.get(FirebaseApp.class).get(FirebaseMessaging.class);
 		}
 	}
 }

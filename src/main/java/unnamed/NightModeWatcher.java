@@ -77,7 +77,7 @@ public final class NightModeWatcher extends NightModeSource {
                     Location lastKnownLocation = null;
                     // Each provider is queried only after its permission check. Any provider
                     // exception is logged and counts as no fix.
-                    if (CryptoUtil.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                    if (PermissionHelper.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                         try {
                             if (((LocationManager)userInfo.locationManager).isProviderEnabled("network")) {
                                 lastKnownLocation = ((LocationManager)userInfo.locationManager).getLastKnownLocation("network");
@@ -88,7 +88,7 @@ public final class NightModeWatcher extends NightModeSource {
                             lastKnownLocation = null;
                         }
                     }
-                    if (CryptoUtil.checkPermission((Context)userInfo.context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                    if (PermissionHelper.checkPermission((Context)userInfo.context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                         try {
                             if (((LocationManager)userInfo.locationManager).isProviderEnabled("gps")) {
                                 location = ((LocationManager)userInfo.locationManager).getLastKnownLocation("gps");

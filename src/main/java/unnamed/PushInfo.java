@@ -106,7 +106,7 @@ public final class PushInfo {
           String androidIdString = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
           String keyMat = androidIdString + s;
           SecretKey key = CryptoUtil.deriveKey(keyMat);
-          xml = CryptoUtil.decrypt(crypt, key);
+          xml = CryptoUtil.decryptString(crypt, key);
           this.oldContainer = true;
       } else {   
           try {
@@ -127,7 +127,7 @@ public final class PushInfo {
       }
       
       if (xml == null) {
-          AppLog.instance.warn("fn", "Unable to decrypt stored push information!");
+          AppLog.logger.warn("fn", "Unable to decrypt stored push information!");
           return false;
       }
       
@@ -136,7 +136,7 @@ public final class PushInfo {
       }
       
     } catch (Exception e) {
-      AppLog.instance.warn("fn", "Unable to restore push information from file");
+      AppLog.logger.warn("fn", "Unable to restore push information from file");
       return false;
     } 
     return true;
@@ -228,7 +228,7 @@ public final class PushInfo {
       }
       
     } catch (Exception e) {
-        AppLog.instance.warn("fn", "Unable to parse data [" + e.getMessage() +"]");
+        AppLog.logger.warn("fn", "Unable to parse data [" + e.getMessage() +"]");
         return false;
     }
     return true;
@@ -250,11 +250,11 @@ public final class PushInfo {
         bCrypt = cipher.doFinal(bData);    
         encrData = Base64.encodeToString(bCrypt, Base64.DEFAULT);
       } catch (Exception e) {
-        AppLog.instance.error("fn", "Unable to AES encrypt !", e);
+        AppLog.logger.error("fn", "Unable to AES encrypt !", e);
       }
       
       if (encrData == null) {
-        AppLog.instance.warn("fn", "Unable to encrypt push information!");
+        AppLog.logger.warn("fn", "Unable to encrypt push information!");
         return false;
       }
       
@@ -279,7 +279,7 @@ public final class PushInfo {
         fos.close();
         return true;
       } catch (Exception e) {
-        AppLog.instance.warn("fn", "Unable to save push information to file  ["+e.getMessage()+"]");
+        AppLog.logger.warn("fn", "Unable to save push information to file  ["+e.getMessage()+"]");
       }
       return false;
   }

@@ -74,7 +74,7 @@ public final class RescueStore
         // The key depends on the device identifier plus the prefix. saveRescue and restoreFromFile
         // must be given the same prefix on the same device to read back what was written.
         String id = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return CryptoUtil.keyFromString(id + functionPrefix);
+        return CryptoUtil.deriveKey(id + functionPrefix);
     }
 
     /**
@@ -177,7 +177,7 @@ public final class RescueStore
                     // Must match the transformation in writeCounter. If they differ, saved
                     // counters stop decrypting and this method returns 5.
                     Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding");
-                    cipher.init(Cipher.DECRYPT_MODE, state.getCipherKey(c));
+                    cipher.init(Cipher.DECRYPT_MODE, state.getKey(c));
                     byte[] decrpyted = cipher.doFinal(decoded);
 
                     // Convert UTF-8 to String
@@ -368,7 +368,7 @@ public final class RescueStore
 		    // Same transformation as the cipher-key branch of readCounter, so the two stay
 		    // readable by each other.
 		    Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding");
-		    cipher.init(Cipher.ENCRYPT_MODE, state.getCipherKey(c));
+		    cipher.init(Cipher.ENCRYPT_MODE, state.getKey(c));
 		    byte[] encryptedCounter = cipher.doFinal(content.getBytes("UTF-8"));
 		    content = Base64.encodeToString(encryptedCounter, Base64.DEFAULT);
 		}
@@ -456,13 +456,13 @@ public final class RescueStore
         b.append("<rescue>\n");
 
         // Element order does not matter to parseParams, which matches by name.
-        XmlWriter.writeString(b, "ALGO", this.algorithm);
-        XmlWriter.writeString(b, "KEY", this.key);
-        XmlWriter.writeString(b, "IV", this.iv);
-        XmlWriter.writeString(b, "INDEXCIPHER", this.indexCipher);
+        XmlWriter.writeElement(b, "ALGO", this.algorithm);
+        XmlWriter.writeElement(b, "KEY", this.key);
+        XmlWriter.writeElement(b, "IV", this.iv);
+        XmlWriter.writeElement(b, "INDEXCIPHER", this.indexCipher);
         XmlWriter.writeLong(this.creationDate, b);
         XmlWriter.writeInt(b, "TIMESTEP", this.timeStep);
-        XmlWriter.writeString(b, "TOTPALGO", this.totpAlgorithm);
+        XmlWriter.writeElement(b, "TOTPALGO", this.totpAlgorithm);
         XmlWriter.writeInt(b, "TOTPSIZE", this.totpSize);
 
         b.append("</rescue>");

@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.WeakHashMap;
 
-public final class SlidingTabIndicator extends LinearLayout {
+public final class SlidingTabIndicator extends LinearLayout implements IndicatorAnimator {
 
   public static final int DEFAULT_VALUE = 0;
   public final TabLayout tabLayout;
@@ -66,7 +66,7 @@ public final class SlidingTabIndicator extends LinearLayout {
       );
     }
     WeakHashMap mViewPropertyAnimatorCompatHashMap;
-    mViewPropertyAnimatorCompatHashMap = ViewCompatHelper.animatorMap;
+    mViewPropertyAnimatorCompatHashMap = ViewSupport.viewMap;
     postInvalidateOnAnimation();
 
   }

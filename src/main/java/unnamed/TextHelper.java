@@ -7,7 +7,7 @@ public final class TextHelper {
 
     public TextHelper(TextView textView) {
         // A null textView is rejected before the helper is built.
-        CryptoUtil.requireNonNull("textView cannot be null", textView);
+        PermissionHelper.requireNonNull("textView cannot be null", textView);
         this.helper = new TextViewHelper(textView);
     }
 }

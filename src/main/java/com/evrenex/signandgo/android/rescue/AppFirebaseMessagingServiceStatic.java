@@ -7,7 +7,7 @@ import java.text.MessageFormat;
 import java.util.Locale;
 
 import unnamed.FingerprintAuthHelper;
-import unnamed.PushMessage;
+import com.google.firebase.messaging.RemoteMessage;
 import unnamed.ResStrings;
 
 /**
@@ -16,7 +16,7 @@ import unnamed.ResStrings;
  */
 public class AppFirebaseMessagingServiceStatic extends FirebaseMessagingService {
     @Override
-    public final void d(final PushMessage message) {
+    public final void onMessageReceived(final RemoteMessage message) {
         AuthenticatorFirebaseMessagingServiceStatic.activityClass = WelcomeActivity.class;
         AuthenticatorFirebaseMessagingServiceStatic.appService = this;
         AuthenticatorFirebaseMessagingServiceStatic.notificationIcon = R.drawable.icon;

@@ -41,14 +41,14 @@ import unnamed.FinishClickListener;
 import unnamed.PermissionHelper;
 import unnamed.RescueManager;
 import unnamed.ResStrings;
-import unnamed.StringResources;
+import unnamed.ObjectEquality;
 import unnamed.TextViewHelper;
 import unnamed.UiRunnable;
 import unnamed.XmlWriter;
 
 /**
  * Screen for computing a code from a scanned or typed value and for managing the account's PIN and
- * biometrics from the popup menu; RescueManager reports results back through onOperationResult.
+ * biometrics from the popup menu; RescueManager reports results back through onEnrollStatus.
  */
 public class ComputeActivity extends AppCompatActivity implements EnrollListener, PopupMenu.OnMenuItemClickListener {
     public RescueManager session = null;
@@ -64,7 +64,7 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
      * message, and codes not listed are ignored.
      */
     @Override
-    public final void onOperationResult(final RescueManager record, final int result) {
+    public final void onEnrollStatus(final RescueManager record, final int result) {
         if (result == 16) {
             XmlWriter.showMessage(ComputeActivity.this, getResources().getString(R.string.passwordWasChanged));
         } else if (result == 8) {
@@ -75,9 +75,9 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
         } else if (result == 10) {
             // Code 10 shows the code only when one is present; the message and input field are
             // cleared either way.
-            String code = record.code;
+            String code = record.computedCode;
             if (code != null) {
-                StringResources.showCode(this, 0, code, scannedCode, null);
+                ObjectEquality.onPinResult(this, 0, code, scannedCode, null);
             }
             ((TextView)findViewById(R.id.userMessage)).setText("");
             ((EditText)findViewById(R.id.aleaEdit)).setText("");
@@ -99,7 +99,7 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
         if (requestCode == 49374) {
             ComponentRuntime qrResult = ActivityResultParser.parse(requestCode, resultCode, data);
             if (qrResult != null) {
-                scannedCode = (String) qrResult.contents;
+                scannedCode = (String) qrResult.components;
                 runOnUiThread(new UiRunnable(3, this));
             }
         } else if (requestCode == 2) {
@@ -113,7 +113,7 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
         setContentView(R.layout.compute);
         final TextView showManualLinkView = (TextView)findViewById(R.id.showManualLink);
         final String underLinelabel = getResources().getString(R.string.manualScan);
-        int flags = StringResources.mode;
+        int flags = ObjectEquality.initFlag;
         final SpannableString content = new SpannableString(underLinelabel);
         // Underlines the whole label so it reads as a link.
         content.setSpan(new UnderlineSpan(), 0, underLinelabel.length(), 0);
@@ -124,11 +124,11 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
         ((EditText)findViewById(R.id.aleaEdit)).setOnEditorActionListener(new AleaEditorListener(this, this));
         // Auto-sizing is applied only on API 26 (O) and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            TextViewHelper.applyAutoSize(((TextView)findViewById(R.id.accountInfo)));
-            TextViewHelper.applyAutoSize(((TextView)findViewById(R.id.displayCodeTitle1)));
-            TextViewHelper.applyAutoSize(((TextView)findViewById(R.id.displayCodeTitle2)));
-            TextViewHelper.applyAutoSize(((TextView)findViewById(R.id.displayCodeTitle4)));
-            TextViewHelper.applyAutoSize(((TextView)findViewById(R.id.displayCodeTitle)));
+            TextViewHelper.applyStyle(((TextView)findViewById(R.id.accountInfo)));
+            TextViewHelper.applyStyle(((TextView)findViewById(R.id.displayCodeTitle1)));
+            TextViewHelper.applyStyle(((TextView)findViewById(R.id.displayCodeTitle2)));
+            TextViewHelper.applyStyle(((TextView)findViewById(R.id.displayCodeTitle4)));
+            TextViewHelper.applyStyle(((TextView)findViewById(R.id.displayCodeTitle)));
         }
         findViewById(R.id.menuButton).setVisibility(View.VISIBLE);
         findViewById(R.id.backButton).setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
             // Ignore
         }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        int flags0 = StringResources.mode;
+        int flags0 = ObjectEquality.initFlag;
         // refreshState writes into the views, so it must run after setContentView and the listener
         // setup.
         refreshState();
@@ -164,13 +164,13 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
 
     /**
      * Each action first checks enrollMode; when the mode does not allow it, a failure code goes
-     * through notifyResult instead.
+     * through notifyListener instead.
      */
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.MENU_SITE_DELETE) {
             AlertDialog.Builder aDialog = new AlertDialog.Builder(this);
-            int flags = StringResources.mode;
+            int flags = ObjectEquality.initFlag;
             final String message0 = getResources().getString(R.string.deleteSiteConfirmationMessage);
             final TextView msgView = new TextView(this);
             msgView.setText(message0);
@@ -189,9 +189,9 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
             RescueManager manager = session;
             int enrollMode = manager.pushRecord.enrollMode;
             // Adding a PIN needs enrollMode 2 or 3; otherwise result 7 is reported, which
-            // onOperationResult shows as a creation error.
+            // onEnrollStatus shows as a creation error.
             if (enrollMode != 2 && enrollMode != 3) {
-                manager.notifyResult(7);
+                manager.notifyListener(7);
             } else {
                 manager.pendingAction = 2;
                 manager.startAuthentication(ComputeActivity.this, "", null);
@@ -203,7 +203,7 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
                 int enrollMode = manager.pushRecord.enrollMode;
                 if (enrollMode == 3) {
                     if (enrollMode != 2 && enrollMode != 3) {
-                        manager.notifyResult(7);
+                        manager.notifyListener(7);
                     } else {
                         manager.pendingAction = 2;
                         manager.startAuthentication(ComputeActivity.this, "", null);
@@ -212,7 +212,7 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
                     manager.pendingAction = 5;
                     manager.verifyCredentials(ComputeActivity.this, null, null, false);
                 } else {
-                    manager.notifyResult(18);
+                    manager.notifyListener(18);
                 }
             } catch (Exception ex) {
                 // Ignore
@@ -225,11 +225,11 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
                 manager.pendingAction = 3;
                 manager.startAuthentication(ComputeActivity.this, "", null);
             } else {
-                manager.notifyResult(9);
+                manager.notifyListener(9);
             }
         } else if (item.getItemId() == R.id.MENU_REMOVE_BIOMETRICS) {
             RescueManager manager = session;
-            // Removal needs mode 3; other modes report 17, which onOperationResult has no branch
+            // Removal needs mode 3; other modes report 17, which onEnrollStatus has no branch
             // for.
             if (manager.pushRecord.enrollMode == 3) {
                 manager.pendingAction = 4;
@@ -239,7 +239,7 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
                     // Ignore
                 }
             } else {
-                manager.notifyResult(17);
+                manager.notifyListener(17);
             }
         }
         // The click is always consumed, including for items not handled above.
@@ -248,7 +248,7 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        PermissionHelper.handlePermissionsResult(this, requestCode, grantResults);
+        PermissionHelper.handlePermissionResult(this, requestCode, grantResults);
     }
 
     /**
@@ -290,10 +290,10 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
      * left untouched.
      */
     public final void refreshState() {
-        this.session = AppGlobals.session;
+        this.session = AppGlobals.rescueManager;
         if (session != null) {
             // Makes this activity the session's listener so operation results reach
-            // onOperationResult.
+            // onEnrollStatus.
             session.listener = this;
             ((TextView) findViewById(R.id.containerLabel)).setText(session.getAccountTitle());
             String message = getResources().getString(R.string.infoLabel);
@@ -341,7 +341,7 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
     }
 
     public void shareFile(View view) {
-        StringResources.shareFile(ComputeActivity.this, false);
+        ObjectEquality.share(ComputeActivity.this, false);
     }
 
     /**
@@ -350,7 +350,7 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
      */
     public void showMenu(final View view) {
         final PopupMenu popupMenu = new PopupMenu(ComputeActivity.this, view);
-        StringResources.enableMenuIcons(popupMenu);
+        ObjectEquality.forceShowIcons(popupMenu);
         popupMenu.getMenuInflater().inflate(R.menu.compute, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(this);
         if (session.pushRecord.enrollMode != 2) {

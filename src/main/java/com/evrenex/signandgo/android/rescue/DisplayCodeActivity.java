@@ -14,7 +14,7 @@ import java.util.Timer;
 import unnamed.AppGlobals;
 import unnamed.DelayedTask;
 import unnamed.RescueManager;
-import unnamed.StringResources;
+import unnamed.ObjectEquality;
 
 /**
  * Shows one of three outcomes chosen by the command extra: a code, a cancelled notification, or an
@@ -72,10 +72,10 @@ public class DisplayCodeActivity extends AppCompatActivity {
             messageView.setText("");
         }
         // A shared session must already exist, since its title is read without a null check.
-        final RescueManager session = AppGlobals.session;
+        final RescueManager session = AppGlobals.rescueManager;
         ((TextView)findViewById(R.id.containerLabel)).setText(session.getAccountTitle());
         findViewById(R.id.backButton).setVisibility(View.VISIBLE);
-        int flag = StringResources.mode;
+        int flag = ObjectEquality.initFlag;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Notification screens schedule one DelayedTask after 3000 ms; every screen schedules
         // another after 120000 ms (2 minutes).

@@ -72,7 +72,7 @@ public class EnrollActivity extends AppCompatActivity implements EnrollListener,
             rescueManager.state = 1;
             rescueManager.enrollActivity = this;
             rescueManager.notifyListener(3);
-            AppLog.logManager.info("n2", "Enrolment in progress...");
+            AppLog.logger.info("n2", "Enrolment in progress...");
             // The payload is one line (server URL), five lines or at least seven lines
             String[] split2 = str.split("\\n");
             // A single line is taken as the server URL and handed to the account authenticator
@@ -100,11 +100,11 @@ public class EnrollActivity extends AppCompatActivity implements EnrollListener,
                 // The result arrives asynchronously through EnrollAuthCallback, not through the
                 // return value.
                 accountManager.getAuthTokenByFeatures("com.evrenex.mc", "Access", null, this, bundle, bundle, new EnrollAuthCallback(rescueManager), null);
-                AppLog.logManager.info("n2", "Enrolment URL called : " + str2);
+                AppLog.logger.info("n2", "Enrolment URL called : " + str2);
             } else if (split2.length == 5) {
                 String str5 = split2[0];
                 ParcelWriter.validateUrl(str5);
-                AppLog.logManager.info("n2", "Enrolment URL called : " + str5);
+                AppLog.logger.info("n2", "Enrolment URL called : " + str5);
                 EnrollRequest enrollRequest = new EnrollRequest();
                 enrollRequest.token = split2[3];
                 enrollRequest.userName = split2[1];
@@ -120,7 +120,7 @@ public class EnrollActivity extends AppCompatActivity implements EnrollListener,
                     String str10 = split2[8];
                 }
                 ParcelWriter.validateUrl(str8);
-                AppLog.logManager.info("n2", "Enrolment URL called : " + str8);
+                AppLog.logger.info("n2", "Enrolment URL called : " + str8);
                 EnrollRequest enrollRequest = new EnrollRequest();
                 enrollRequest.token = str9;
                 enrollRequest.userName = str6;
@@ -131,7 +131,7 @@ public class EnrollActivity extends AppCompatActivity implements EnrollListener,
                 rescueManager.notifyListener(5);
                 // Puts the manager back to idle so it does not stay marked as in progress.
                 rescueManager.state = 0;
-                AppLog.logManager.warn("n2", "Invalid barcode !");
+                AppLog.logger.warn("n2", "Invalid barcode !");
             }
         }
     }
@@ -199,7 +199,7 @@ public class EnrollActivity extends AppCompatActivity implements EnrollListener,
         // refreshes the views.
         ComponentRuntime parseActivityResult = ActivityResultParser.parse(i, i2, intent);
         if (parseActivityResult != null) {
-            String str = (String) parseActivityResult.payload;
+            String str = (String) parseActivityResult.components;
             if (str != null) {
                 enrollFromPayload(str);
             }

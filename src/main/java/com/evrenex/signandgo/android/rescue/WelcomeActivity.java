@@ -40,7 +40,7 @@ import unnamed.VibrationPattern;
 public class WelcomeActivity extends AppCompatActivity implements EnrollListener, PopupMenu.OnMenuItemClickListener {
 
     /**
-     * This logger is shared process-wide: onCreate installs it as AppLog.logManager.
+     * This logger is shared process-wide: onCreate installs it as AppLog.logger.
      */
     public static final LogManager logger = new LogManager(10);
     public static boolean firstRun = true;
@@ -139,8 +139,8 @@ public class WelcomeActivity extends AppCompatActivity implements EnrollListener
         setContentView(R.layout.welcome);
         // The logger must be installed before anything logs through AppLog. The file configuration
         // is static and is set only once per process.
-        AppLog.logManager = logger;
-        LogManager logManager = AppLog.logManager;
+        AppLog.logger = logger;
+        LogManager logManager = AppLog.logger;
         logManager.getClass();
         if (LogManager.logConfig == null) {
             try {
@@ -215,8 +215,8 @@ public class WelcomeActivity extends AppCompatActivity implements EnrollListener
                 ObjectEquality.tapCount++;
             }
         } else {
-            AppLog.logManager.info("rj", "Manually pushing Firebase Id to server.");
-            ComponentRuntime.pushFirebaseId();
+            AppLog.logger.info("rj", "Manually pushing Firebase Id to server.");
+            ComponentRuntime.updateFirebaseId();
             Vibrator vibrator = (Vibrator) AppGlobals.context.getSystemService("vibrator");
             if (Build.VERSION.SDK_INT >= 26) {
                 vibrator.vibrate(VibrationPattern.create());

@@ -6,6 +6,7 @@ import com.evrenex.signandgo.android.rescue.WelcomeActivity;
 
 import java.text.MessageFormat;
 
+import unnamed.AppGlobals;
 import unnamed.AppLog;
 import unnamed.ComponentRuntime;
 import unnamed.FingerprintAuthHelper;
@@ -56,6 +57,9 @@ public abstract class AuthenticatorFirebaseMessagingService extends FirebaseMess
     public final void onNewToken(String newToken)
     {
         AppLog.logger.info(AuthenticatorFirebaseMessagingService.class.getName(), "Authenticator has been inform that a Firebase Id has been given.");
+        // As for a message, the stored id and the containers are read first.
+        AppGlobals.initContext(getApplicationContext());
+        AppGlobals.loadContainers(getApplicationContext());
 
         if (newToken != null && !newToken.isEmpty())
         {
@@ -74,7 +78,7 @@ public abstract class AuthenticatorFirebaseMessagingService extends FirebaseMess
                 StringResources.firebaseId = newToken;
                 ComponentRuntime.saveSecureData("firebaseId", newToken);
 
-                ComponentRuntime.sendFirebaseIdUpdate();
+                ComponentRuntime.updateFirebaseId();
                 
             }
 

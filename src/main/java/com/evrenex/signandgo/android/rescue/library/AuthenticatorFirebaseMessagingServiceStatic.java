@@ -61,7 +61,7 @@ public class AuthenticatorFirebaseMessagingServiceStatic extends Application
 
         // Context and containers are reloaded for every message. With no enrolled container, the
         // message is dropped before anything is shown.
-        if (AppGlobals.containers.size() == 0) {
+        if (AppGlobals.entries.size() == 0) {
             AppLog.logger.warn(AuthenticatorFirebaseMessagingServiceStatic.class.getName(), "Notification received but there is no container enrolled!");
             return;
         }
@@ -87,7 +87,7 @@ public class AuthenticatorFirebaseMessagingServiceStatic extends Application
             ((AuthenticatorFirebaseMessagingService) service).onCommandReceived();
         }
         else if (soundResId != 0) {
-            MediaPlayer player = MediaPlayer.create(AppGlobals.appContext, soundResId);
+            MediaPlayer player = MediaPlayer.create(AppGlobals.context, soundResId);
             player.setLooping(false);
             player.start();
         }
@@ -137,7 +137,7 @@ public class AuthenticatorFirebaseMessagingServiceStatic extends Application
                 PushInfo pushRecord = rescueManager.pushRecord;
                 if (pushRecord != null && pushRecord.mode != mode) {
                     pushRecord.mode = mode;
-                    pushRecord.saveEncrypted(AppGlobals.appContext);
+                    pushRecord.saveEncrypted(AppGlobals.context);
                 }
             }
 

@@ -20,15 +20,20 @@ public class RefuseNotificationReceiver extends BroadcastReceiver {
     {
         // Only intents built by showNotification carry this extra set to true.
         if (!intent.getBooleanExtra("NOTIFICATION_REFUSED", false)) return;
+        // A process started for the refusal alone has loaded nothing yet.
+        if (AppGlobals.context == null) {
+            AppGlobals.initContext(context);
+            AppGlobals.loadContainers(context);
+        }
 
         FingerprintAuthHelper helper = FingerprintAuthHelper.fromIntent(intent);
 
         RescueManager rescueManager = AppGlobals.rescueManager;
-        XmlWriter.dismissNotification(AppGlobals.appContext);
+        XmlWriter.dismissNotification(AppGlobals.context);
         if (helper != null)
         {
             // The refusal is passed to InitTask only when the intent held helper data.
-            new InitTask(rescueManager, AppGlobals.appContext, helper, 0).execute();
+            new InitTask(rescueManager, AppGlobals.context, helper, 0).execute();
         }
 
         // The listener gets code 12 only while state is 0. Afterwards state is 0 either way.

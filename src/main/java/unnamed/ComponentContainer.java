@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The same container as DependencyContainer, which declares its lookups. */
+public interface ComponentContainer extends DependencyContainer {
+}

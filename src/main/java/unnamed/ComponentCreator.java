@@ -1,0 +1,18 @@
+package unnamed;
+
+/** Creates the spec's component with its factory, reading dependencies from the runtime. */
+public class ComponentCreator {
+    public final int mode;
+    public final ComponentRuntime runtime;
+    public final ComponentSpec spec;
+
+    public ComponentCreator(int mode, ComponentRuntime runtime, ComponentSpec spec) {
+        this.mode = mode;
+        this.runtime = runtime;
+        this.spec = spec;
+    }
+
+    public Object create() {
+        return spec.factory.create(runtime);
+    }
+}

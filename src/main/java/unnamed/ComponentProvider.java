@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Supplies one component value. */
+public interface ComponentProvider {
+    Object get();
+}

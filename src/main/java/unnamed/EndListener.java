@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface EndListener {
+    void onStart(AnimatedTransition transition);
+
+    void onEnd(AnimatedTransition transition);
+}

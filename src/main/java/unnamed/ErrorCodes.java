@@ -1,0 +1,5 @@
+package unnamed;
+
+public class ErrorCodes {
+    public static int code;
+}

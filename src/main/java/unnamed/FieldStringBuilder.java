@@ -1,0 +1,22 @@
+package unnamed;
+
+/** Builds "Owner{name=value, ...}" text. */
+public class FieldStringBuilder {
+    public final StringBuilder text;
+    public String separator = "";
+
+    public FieldStringBuilder(Object owner) {
+        this.text = new StringBuilder(owner.getClass().getSimpleName()).append('{');
+    }
+
+    public FieldStringBuilder add(String name, Object value) {
+        text.append(separator).append(name).append('=').append(value);
+        separator = ", ";
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return text + "}";
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The focus search that sorts its items with a ReadingOrderComparator. */
+public interface FocusNavigator {
+}

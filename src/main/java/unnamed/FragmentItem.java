@@ -1,0 +1,5 @@
+package unnamed;
+
+public class FragmentItem {
+    public String name;
+}

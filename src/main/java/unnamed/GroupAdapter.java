@@ -1,0 +1,5 @@
+package unnamed;
+
+public class GroupAdapter {
+    public final ItemGroup group = new ItemGroup();
+}

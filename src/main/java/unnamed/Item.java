@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The drawable an AnimatedIndicator animates. */
+public interface Item {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The layout run a BaseTransition belongs to. */
+public class LayoutSource {
+}

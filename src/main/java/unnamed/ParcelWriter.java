@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.net.URL;
+
+/**
+ * Keeps the enrolment server URL of the last payload for EnrollTask.
+ */
+public class ParcelWriter {
+    public static String defaultValue;
+
+    /** The URL validateUrl accepted last; null when it was not a URL. */
+    public static String url;
+
+    public static void validateUrl(String str) {
+        try {
+            url = new URL(str).toString();
+        } catch (Exception e) {
+            url = null;
+        }
+    }
+}

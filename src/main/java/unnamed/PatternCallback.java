@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface PatternCallback {
+    void onPointFound(PatternCenter center);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class RuntimeDefaults {
+    public static final RuntimeDefaults INSTANCE = new RuntimeDefaults();
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRegistrar;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/** A registrar collector (and, by mode, a clock argument of UploadWorker). */
+public class TabIndicatorHelper {
+    public final int mode;
+
+    public TabIndicatorHelper(int mode) {
+        this.mode = mode;
+    }
+
+    // The registrar's library components as ComponentSpecs; their factories run with this
+    // runtime's container.
+    public Collection collectComponents(ComponentRegistrar registrar) {
+        ArrayList specs = new ArrayList();
+        for (Component component : registrar.getComponents()) {
+            ComponentSpec spec = new ComponentSpec();
+            for (Object qualified : component.getProvidedInterfaces()) {
+                spec.interfaces.add(new Qualified(qualified.toString()));
+            }
+            for (Object item : component.getDependencies()) {
+                com.google.firebase.components.Dependency dependency = (com.google.firebase.components.Dependency) item;
+                spec.dependencies.add(new Dependency(new Qualified(dependency.getInterface().toString()), dependency.isRequired() ? 1 : dependency.isSet() ? 2 : 0));
+            }
+            spec.instantiation = component.isAlwaysEager() ? 1 : component.isEagerInDefaultApp() ? 2 : 0;
+            spec.type = component.isValue() ? 0 : 1;
+            spec.factory = container -> component.getFactory().create(container);
+            specs.add(spec);
+        }
+        return specs;
+    }
+}
