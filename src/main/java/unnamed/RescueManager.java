@@ -229,7 +229,7 @@ public class RescueManager {
      * The rescue file is open (secret): 2 new backup PIN, 3 add biometrics, 4 remove them, 5 new
      * PIN; otherwise the code for alea.
      */
-    private void runPendingAction(final AppCompatActivity activity, String secret, String alea, FingerprintAuthHelper helper) {
+    private void runPendingAction(final AppCompatActivity activity, final String secret, final String alea, final FingerprintAuthHelper helper) {
         if (this.pendingAction == 2 || this.pendingAction == 5) {
             final EditText pinEdit = new EditText(activity);
             pinEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -241,7 +241,10 @@ public class RescueManager {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             String pin = pinEdit.getText().toString();
-                            if (pendingAction == 2) {
+                            if (!EnrollTask.pinAccepted(pin, pushRecord)) {
+                                // The same rule as the enrolment's PIN: asked again.
+                                runPendingAction(activity, secret, alea, helper);
+                            } else if (pendingAction == 2) {
                                 // The rescue file moves to the PIN once biometrics keep it too.
                                 protectWithBiometrics(activity, pin);
                             } else {

@@ -60,7 +60,7 @@ public class ComputeTest {
     RescueManager open(int mode, int enrollMode, String secret) {
         RescueManager m = new RescueManager("c1");
         m.pushRecord = new PushInfo(m);
-        assertTrue(m.pushRecord.parseXml(("<p><param name='NAME' value='bank'/><param name='MODE' value='" + mode
+        assertTrue(m.pushRecord.parseXml(("<p><param name='NAME' value='bank'/><param name='PWDMINCHARS' value='4'/><param name='PWDMINCLASSES' value='1'/><param name='MODE' value='" + mode
                 + "'/><param name='ENROLLMODE' value='" + enrollMode + "'/></p>").getBytes()));
         assertTrue(m.rescue.parseParams(("<r><param name='ALGO' value='AES256/CBC/PKCS5'/><param name='KEY' value='" + KEY
                 + "'/><param name='IV' value='AAAAAAAAAAAAAAAAAAAAAA=='/><param name='TIMESTEP' value='30'/>"
@@ -169,6 +169,7 @@ public class ComputeTest {
         RescueManager m = open(1, 1, "2468");
         compute.onMenuItemClick(new RoboMenuItem(R.id.MENU_CHANGE_PINCODE));
         answer("2468");
+        answer("135");
         answer("1357");
         assertEquals(compute.getString(R.string.passwordWasChanged), message());
         assertFalse(m.rescue.restoreFromFile(app, "2468"));

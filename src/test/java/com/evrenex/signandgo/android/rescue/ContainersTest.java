@@ -91,6 +91,8 @@ public class ContainersTest {
         assertNull(shadowOf(welcome).getNextStartedActivity());
         TextView row = (TextView) list.getAdapter().getView(1, null, list);
         assertEquals("mail.example\nbob", row.getText().toString());
+        welcome.onMenuItemClick(new RoboMenuItem(R.id.MENU_INFO));
+        assertEquals("SG Authenticator", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         shadowOf(list).performItemClick(1);
         Intent open = shadowOf(welcome).getNextStartedActivityForResult().intent;

@@ -121,8 +121,9 @@ public class EnrollTest {
         EnrollActivity a = enroll();
         scan(a, payload5("T1"));
         assertEnrolled(a, 1);
-        scan(a, "bob\nAcme\n-\n-\n-\n" + server.url("/enroll") + "\nT2");
-        assertEnrolled(a, 2);
+        EnrollActivity b = enroll();
+        scan(b, "bob\nAcme\n-\n-\n-\n" + server.url("/enroll") + "\nT2");
+        assertEnrolled(b, 2);
         assertEquals(server.url(""), AppGlobals.entries.get(1).pushRecord.server);
         assertNotNull(server.containers.get("Acme/bob"));
         assertNotEquals(server.containers.get("Acme/alice").get("KEY"), AppGlobals.entries.get(1).rescue.key);

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stub.AndroidKeyStoreProvider;
 import stub.AuthServer;
 
 /**
@@ -35,6 +36,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        AndroidKeyStoreProvider.install();
         AuthServer server = AuthServer.start(Integer.getInteger("start.port", 0));
         for (String token : System.getProperty("start.tokens", "").split(",")) {
             if (!token.isEmpty()) {
