@@ -50,7 +50,7 @@ public class AuthServer {
     public List<Map<String, String>> refusals = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** The Firebase id last accepted, by DIRECTORY + "/" + LOGIN. */
     public Map<String, String> firebaseIds = Collections.synchronizedMap(new HashMap<String, String>());
-    /** Given to the next enrolments: MODE (1 TOTP, 0 challenge) and ENROLLMODE (0 none, 1 PIN). */
+    /** Given to the next enrolments: MODE (1 TOTP, 0 challenge) and ENROLLMODE (0 none, 1 PIN, 2 biometrics, 3 both). */
     public int mode = 1;
     public int enrollMode = 0;
 

@@ -5,15 +5,22 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.text.InputType;
+import android.util.Base64;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evrenex.signandgo.android.rescue.R;
+
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.text.MessageFormat;
 import java.util.HashMap;
 
 /**
  * Enrols a container with the server: posts TOKEN, USER and ISSUER form-encoded to the URL kept by
  * ParcelWriter.validateUrl and saves the params the server answers (rescue and push information,
- * encrypted) in the manager's folder. Status 0 when enrolled, 1 when refused or failed.
+ * encrypted) in the manager's folder. Status 0 when enrolled, 1 when refused, failed or cancelled.
  */
 public class EnrollTask extends AsyncTask<EnrollRequest, Void, String> {
     public EnrollRequest request;
@@ -39,31 +46,38 @@ public class EnrollTask extends AsyncTask<EnrollRequest, Void, String> {
             manager.notifyListener(1);
             return;
         }
-        // ENROLLMODE 1 protects the rescue file with a PIN; otherwise its secret is "".
-        if (push.enrollMode == 1) {
+        // The rescue file's secret: "" in ENROLLMODE 0, a PIN in 1 and 3, a random one in 2; biometrics
+        // keep it in 2 and 3, and the container is saved once they have (RescueManager.onSecretEncrypted).
+        if (push.enrollMode == 1 || push.enrollMode == 3) {
             askPin(manager, manager.enrollActivity);
+        } else if (push.enrollMode == 2) {
+            byte[] random = new byte[32];
+            new SecureRandom().nextBytes(random);
+            manager.protectWithBiometrics((AppCompatActivity) manager.enrollActivity, Base64.encodeToString(random, Base64.NO_WRAP));
         } else {
             save(manager, "");
         }
     }
 
-    /** Asks a PIN meeting PWDMINCHARS and PWDMINCLASSES, again until it does; Cancel: status 1. */
+    /** Asks a PIN meeting PWDMINCHARS and PWDMINCLASSES, again until it does (then biometrics in mode 3); Cancel: status 1. */
     public static void askPin(final RescueManager manager, final Activity activity) {
         final EditText input = new EditText(activity);
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         new AlertDialog.Builder(activity)
-                .setTitle("PIN")
-                .setMessage("At least " + manager.pushRecord.pwdMinChars + " characters of " + manager.pushRecord.pwdMinClasses + " kinds (a-z, A-Z, 0-9, other)")
+                .setTitle(activity.getString(R.string.pinTitle))
+                .setMessage(MessageFormat.format(activity.getString(R.string.pinRule), manager.pushRecord.pwdMinChars, manager.pushRecord.pwdMinClasses))
                 .setView(input)
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String pin = input.getText().toString();
-                        if (pinAccepted(pin, manager.pushRecord)) {
-                            save(manager, pin);
-                        } else {
+                        if (!pinAccepted(pin, manager.pushRecord)) {
                             askPin(manager, activity);
+                        } else if (manager.pushRecord.enrollMode == 3) {
+                            manager.protectWithBiometrics((AppCompatActivity) activity, pin);
+                        } else {
+                            save(manager, pin);
                         }
                     }
                 })

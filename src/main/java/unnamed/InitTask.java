@@ -62,8 +62,6 @@ public class InitTask extends AsyncTask<Void, Void, Void> implements EnrollListe
         }
     }
 
-    // ---- push part (PUSH helper) ----
-
     /**
      * Mode 0: sends the refusal of the push to the server.
      */

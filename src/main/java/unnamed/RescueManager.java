@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.evrenex.signandgo.android.rescue.EnrollActivity;
+import com.evrenex.signandgo.android.rescue.R;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -168,7 +169,7 @@ public class RescueManager {
     public void verifyCredentials(final AppCompatActivity activity, final Object alea, final Object helper, boolean retry) {
         final int tries = this.rescue.readCounter(activity, false);
         if (tries <= 0) {
-            Toast.makeText(activity, "No tries left: the PIN is blocked.", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getString(R.string.pinBlocked), Toast.LENGTH_LONG).show();
             this.pendingAction = 0;
             notifyListener(4);
             return;
@@ -177,7 +178,7 @@ public class RescueManager {
         pinEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         new AlertDialog.Builder(activity)
                 .setTitle(getAccountTitle())
-                .setMessage(retry ? MessageFormat.format("Wrong PIN, {0} tries left. PIN:", tries) : "PIN:")
+                .setMessage(retry ? MessageFormat.format(activity.getString(R.string.pinWrong), tries) : activity.getString(R.string.pinAsk))
                 .setView(pinEdit)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -235,7 +236,7 @@ public class RescueManager {
             pinEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             new AlertDialog.Builder(activity)
                     .setTitle(getAccountTitle())
-                    .setMessage("New PIN:")
+                    .setMessage(activity.getString(R.string.pinNew))
                     .setView(pinEdit)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -276,9 +277,10 @@ public class RescueManager {
     }
 
     /**
-     * Encrypts secret with the MCRescueFP key behind a biometric prompt (AuthCallback mode 0).
+     * Encrypts secret with the MCRescueFP key behind a biometric prompt (AuthCallback mode 0); also
+     * EnrollTask's last step in ENROLLMODE 2 and 3.
      */
-    private void protectWithBiometrics(AppCompatActivity activity, String secret) {
+    public void protectWithBiometrics(AppCompatActivity activity, String secret) {
         try {
             FingerprintAuthHelper fingerprint = new FingerprintAuthHelper(activity, getAccountTitle().toString(), null, null);
             fingerprint.createKey();
@@ -294,25 +296,42 @@ public class RescueManager {
     /**
      * End of protectWithBiometrics (encrypted null: refused or failed): the rescue file is saved
      * with secret, which the biometrics keep, and the container goes to mode 3 (status 6 for a
-     * backup PIN, 8 for added biometrics; 7 or 9 on failure).
+     * backup PIN, 8 for added biometrics; 7 or 9 on failure). A container with no rescue file yet
+     * is being enrolled: EnrollTask.save keeps its mode (status 0), or it is deleted (status 1).
      */
     public void onSecretEncrypted(AppCompatActivity activity, String secret, byte[] iv, byte[] encrypted) {
         int action = this.pendingAction;
         this.pendingAction = 0;
+        if (!hasRescueFile()) {
+            if (encrypted != null && this.rescue.writeFile("sngRescueB", "Unable to save the biometric secret.", concat(iv, encrypted))) {
+                EnrollTask.save(this, secret);
+            } else {
+                deleteContainer(false);
+                notifyListener(1);
+            }
+            return;
+        }
         if (encrypted == null) {
             notifyListener(action == 2 ? 7 : 9);
             return;
         }
-        byte[] stored = new byte[iv.length + encrypted.length];
-        System.arraycopy(iv, 0, stored, 0, iv.length);
-        System.arraycopy(encrypted, 0, stored, iv.length, encrypted.length);
-        if (this.rescue.saveRescue(activity, secret) && this.rescue.writeFile("sngRescueB", "Unable to save the biometric secret.", stored)) {
+        if (this.rescue.saveRescue(activity, secret) && this.rescue.writeFile("sngRescueB", "Unable to save the biometric secret.", concat(iv, encrypted))) {
             this.pushRecord.enrollMode = 3;
             this.pushRecord.saveEncrypted(activity);
             notifyListener(action == 2 ? 6 : 8);
         } else {
             notifyListener(action == 2 ? 7 : 9);
         }
+    }
+
+    /**
+     * The IV, then the encrypted secret: the sngRescueB file startAuthentication reads.
+     */
+    private static byte[] concat(byte[] iv, byte[] encrypted) {
+        byte[] stored = new byte[iv.length + encrypted.length];
+        System.arraycopy(iv, 0, stored, 0, iv.length);
+        System.arraycopy(encrypted, 0, stored, iv.length, encrypted.length);
+        return stored;
     }
 
     /**

@@ -34,7 +34,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
+import stub.AndroidKeyStoreProvider;
 import stub.AuthServer;
 import unnamed.AppGlobals;
 import unnamed.RescueManager;
@@ -71,7 +73,7 @@ public class EnrollTest {
         Intent scanner = shadowOf(a).getNextStartedActivity();
         assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
         shadowOf(a).receiveResult(scanner, -1, new Intent().putExtra("SCAN_RESULT", text));
-        await(() -> a.enrollState != 1 || ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> a.enrollState != 1 || ShadowAlertDialog.getLatestAlertDialog() != null || ShadowBiometricPrompt.getCurrentPrompt() != null);
     }
 
     static EnrollActivity enroll() {
@@ -197,5 +199,30 @@ public class EnrollTest {
         }
         assertEnrolled(a, 1);
         assertTrue(AppGlobals.entries.get(0).rescue.restoreFromFile(ctx, "abc123"));
+    }
+
+    @Test
+    public void enrolModeTwoKeepsARandomSecretBehindBiometrics() throws Exception {
+        AndroidKeyStoreProvider.install();
+        server.enrollMode = 2;
+        EnrollActivity a = enroll();
+        scan(a, payload5("T2"));
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(5, "Canceled");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.devicenotenrolled), message(a));
+        String[] left = AppGlobals.getContainersRoot().list();
+        assertTrue(left == null || left.length == 0);
+        scan(a, payload5("T1"));
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEnrolled(a, 1);
+        AppGlobals.rescueManager = AppGlobals.entries.get(0);
+        ComputeActivity c = Robolectric.buildActivity(ComputeActivity.class).setup().get();
+        c.findViewById(R.id.scanBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AuthServer.code(server.containers.get("Acme/alice"), "", System.currentTimeMillis()),
+                shadowOf(c).getNextStartedActivity().getStringExtra("code"));
     }
 }

@@ -117,7 +117,7 @@ public class PushTest {
         Intent[] got = new Intent[1];
         await(() -> {
             Intent i = shadowOf(a).getNextStartedActivity();
-            if (i != null && i.getComponent().getClassName().equals(DisplayCodeActivity.class.getName())) {
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(DisplayCodeActivity.class.getName())) {
                 got[0] = i;
             }
             return got[0] != null;
