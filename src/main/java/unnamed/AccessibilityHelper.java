@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 /** An accessibility delegate whose node setup goes through onInitializeNodeInfo. */
-public class AccessibilityHelper extends View.AccessibilityDelegate {
+public abstract class AccessibilityHelper extends View.AccessibilityDelegate {
     public final View.AccessibilityDelegate originalDelegate = new View.AccessibilityDelegate();
 
     @Override
@@ -12,7 +12,5 @@ public class AccessibilityHelper extends View.AccessibilityDelegate {
         onInitializeNodeInfo(host, new BoundedItem(info));
     }
 
-    public void onInitializeNodeInfo(View host, BoundedItem nodeInfo) {
-        originalDelegate.onInitializeAccessibilityNodeInfo(host, nodeInfo.nodeInfo);
-    }
+    public abstract void onInitializeNodeInfo(View host, BoundedItem nodeInfo);
 }

@@ -10,16 +10,14 @@ import com.evrenex.signandgo.android.rescue.ComputeActivity;
  */
 public class AleaEditorListener implements TextView.OnEditorActionListener {
     public ComputeActivity activity;
-    public ComputeActivity owner;
 
     public AleaEditorListener(ComputeActivity activity, ComputeActivity owner) {
         this.activity = activity;
-        this.owner = owner;
     }
 
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        new ComputeClickListener(this.activity, this.owner, 1).onClick(view);
+        new ComputeClickListener(this.activity, this.activity, 1).onClick(view);
         return true;
     }
 }

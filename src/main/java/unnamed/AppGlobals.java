@@ -60,7 +60,7 @@ public class AppGlobals {
         synchronized (entries) {
             for (RescueManager manager : entries) {
                 PushInfo info = manager.pushRecord;
-                if (info != null && site != null && site.equalsIgnoreCase(info.directory) && login != null && login.equalsIgnoreCase(info.login)) {
+                if (site != null && site.equalsIgnoreCase(info.directory) && login != null && login.equalsIgnoreCase(info.login)) {
                     return manager;
                 }
             }

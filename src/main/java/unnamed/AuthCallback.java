@@ -47,10 +47,4 @@ public class AuthCallback {
             this.manager.onError(activity, errorCode, errString != null ? errString.toString() : null, (String) this.helper.nonce, (FingerprintAuthHelper) this.helper.previousState);
         }
     }
-
-    /**
-     * A finger that was not recognised: the prompt stays open for another try.
-     */
-    public void onAuthenticationFailed() {
-    }
 }

@@ -15,8 +15,4 @@ public class BinaryImage {
     public boolean isSet(int x, int y) {
         return bits[y * width + x];
     }
-
-    public void set(int x, int y) {
-        bits[y * width + x] = true;
-    }
 }

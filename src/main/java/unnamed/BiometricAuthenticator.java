@@ -49,11 +49,6 @@ public class BiometricAuthenticator {
                         // The prompt's success unlocks the cipher it was given.
                         callback.onAuthenticationSucceeded(target);
                     }
-
-                    @Override
-                    public void onAuthenticationFailed() {
-                        callback.onAuthenticationFailed();
-                    }
                 });
     }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 public class ClockSource {
-    public final int mode;
-
     public ClockSource(int mode) {
-        this.mode = mode;
     }
 }

@@ -2,12 +2,10 @@ package unnamed;
 
 /** Creates the spec's component with its factory, reading dependencies from the runtime. */
 public class ComponentCreator {
-    public final int mode;
     public final ComponentRuntime runtime;
     public final ComponentSpec spec;
 
     public ComponentCreator(int mode, ComponentRuntime runtime, ComponentSpec spec) {
-        this.mode = mode;
         this.runtime = runtime;
         this.spec = spec;
     }

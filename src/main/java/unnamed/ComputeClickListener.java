@@ -10,16 +10,14 @@ import com.evrenex.signandgo.android.rescue.R;
 /**
  * ComputeActivity's buttons. Mode 0 (scan button): a TOTP container (PushInfo.mode 1) computes its
  * code at once, any other starts the scanner app, whose answer comes back as request 49374.
- * Mode 1 (Calculate): computes the code for the typed alea once isAleaValid accepts it.
+ * Mode 1 (Calculate): the typed alea goes the way of a scanned one (UiRunnable).
  */
 public class ComputeClickListener implements View.OnClickListener {
     public ComputeActivity activity;
-    public ComputeActivity owner;
     public int mode;
 
     public ComputeClickListener(ComputeActivity activity, ComputeActivity owner, int mode) {
         this.activity = activity;
-        this.owner = owner;
         this.mode = mode;
     }
 
@@ -34,12 +32,8 @@ public class ComputeClickListener implements View.OnClickListener {
                 this.activity.startActivityForResult(new Intent("com.google.zxing.client.android.SCAN"), 49374);
             }
         } else {
-            String alea = ((EditText) this.activity.findViewById(R.id.aleaEdit)).getText().toString();
-            if (this.activity.isAleaValid(alea)) {
-                this.activity.scannedCode = alea;
-                manager.pendingAction = 0;
-                manager.startAuthentication(this.activity, alea, null);
-            }
+            this.activity.scannedCode = ((EditText) this.activity.findViewById(R.id.aleaEdit)).getText().toString();
+            new UiRunnable(3, this.activity).run();
         }
     }
 }

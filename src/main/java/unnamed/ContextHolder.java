@@ -7,10 +7,8 @@ import android.content.Context;
  */
 public class ContextHolder {
     public Context context;
-    public int mode;
 
     public ContextHolder(Context context, int mode) {
         this.context = context;
-        this.mode = mode;
     }
 }

@@ -2,11 +2,9 @@ package unnamed;
 
 /** Posted by ActivityDrawExecutor (kind 6) before its first draw: runs and clears the pending task. */
 public final class DelayedRunnable implements Runnable {
-    public final int kind;
     public final ActivityDrawExecutor executor;
 
     public DelayedRunnable(int kind, ActivityDrawExecutor executor) {
-        this.kind = kind;
         this.executor = executor;
     }
 

@@ -7,11 +7,9 @@ import com.evrenex.signandgo.android.rescue.DisplayCodeActivity;
  * screen) both close the screen when they fire.
  */
 public class DelayedTask extends java.util.TimerTask {
-    public int mode;
     public DisplayCodeActivity activity;
 
     public DelayedTask(int mode, DisplayCodeActivity activity) {
-        this.mode = mode;
         this.activity = activity;
     }
 

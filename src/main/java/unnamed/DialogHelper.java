@@ -6,10 +6,7 @@ import android.view.inputmethod.InputConnection;
 
 /** Deletes around the cursor without splitting a character made of a surrogate pair (an emoji). */
 public final class DialogHelper {
-    public final int flags;
-
     public DialogHelper(int flags) {
-        this.flags = flags;
     }
 
     /**

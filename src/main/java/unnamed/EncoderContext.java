@@ -6,13 +6,11 @@ import java.util.ArrayList;
 public class EncoderContext {
     public final ArrayList values = new ArrayList();
 
-    public EncoderContext addString(String value) {
+    public void addString(String value) {
         values.add(value);
-        return this;
     }
 
-    public EncoderContext addBoolean(Boolean value) {
+    public void addBoolean(Boolean value) {
         values.add(value);
-        return this;
     }
 }

@@ -42,7 +42,7 @@ public class EnrollTask extends AsyncTask<EnrollRequest, Void, String> {
         manager.state = 0;
         PushInfo push = new PushInfo(manager);
         manager.pushRecord = push;
-        if (answer == null || !manager.rescue.parseParams(answer.getBytes(StandardCharsets.UTF_8)) || !push.parseXml(answer.getBytes(StandardCharsets.UTF_8)) || manager.rescue.key == null) {
+        if (answer == null || !manager.rescue.parseParams(answer.getBytes(StandardCharsets.UTF_8)) || !push.parseXml(answer.getBytes(StandardCharsets.UTF_8))) {
             manager.notifyListener(1);
             return;
         }

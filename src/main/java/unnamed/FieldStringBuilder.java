@@ -9,10 +9,9 @@ public class FieldStringBuilder {
         this.text = new StringBuilder(owner.getClass().getSimpleName()).append('{');
     }
 
-    public FieldStringBuilder add(String name, Object value) {
+    public void add(String name, Object value) {
         text.append(separator).append(name).append('=').append(value);
         separator = ", ";
-        return this;
     }
 
     @Override

@@ -21,14 +21,12 @@ public class FirebaseIdUploadTask implements Runnable {
     public String login;
     public Hashtable params;
     public String server;
-    public Handler handler;
 
     public FirebaseIdUploadTask(String directory, String login, Hashtable params, String server, Handler handler) {
         this.directory = directory;
         this.login = login;
         this.params = params;
         this.server = server;
-        this.handler = handler;
     }
 
     @Override

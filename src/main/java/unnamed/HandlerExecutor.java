@@ -8,11 +8,9 @@ import java.util.concurrent.Executor;
  * Runs tasks by posting them to a Handler (the main looper's, below API 28).
  */
 public class HandlerExecutor implements Executor {
-    public int mode;
     public Handler handler;
 
     public HandlerExecutor(int mode, Handler handler) {
-        this.mode = mode;
         this.handler = handler;
     }
 

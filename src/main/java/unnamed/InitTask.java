@@ -38,9 +38,14 @@ public class InitTask extends AsyncTask<Void, Void, Void> implements EnrollListe
             AppGlobals.initContext(activity);
             AppGlobals.loadContainers(activity);
         } else if (this.mode == 0) {
-            refuse();
+            if (send("/refuse", null) == null) {
+                AppLog.logger.error("It", "The refusal of the push could not be sent to the server.");
+            }
         } else if (this.mode == 1) {
-            answer();
+            this.sent = send("/push", ((RescueManager) this.first).computedCode) != null;
+            if (!this.sent) {
+                AppLog.logger.error("It", "The answer to the push was not accepted by the server.");
+            }
         }
         return null;
     }
@@ -63,34 +68,19 @@ public class InitTask extends AsyncTask<Void, Void, Void> implements EnrollListe
     }
 
     /**
-     * Mode 0: sends the refusal of the push to the server.
+     * Modes 0 and 1: posts the push's DIRECTORY, LOGIN and ALEA, with CODE when given, to path on
+     * the container's server; the server's answer, or null.
      */
-    public void refuse() {
-        RescueManager manager = (RescueManager) this.first;
-        FingerprintAuthHelper push = (FingerprintAuthHelper) this.third;
-        HashMap<String, String> form = new HashMap<String, String>();
-        form.put("DIRECTORY", manager.pushRecord.directory);
-        form.put("LOGIN", manager.getLogin());
-        form.put("ALEA", (String) push.nonce);
-        if (FirebaseIdUploadTask.post(manager.getBaseUrl() + "/refuse", form) == null) {
-            AppLog.logger.error("It", "The refusal of the push could not be sent to the server.");
-        }
-    }
-
-    /**
-     * Mode 1: sends the code computed for the push's alea to the server.
-     */
-    public void answer() {
+    public String send(String path, String code) {
         RescueManager manager = (RescueManager) this.first;
         HashMap<String, String> form = new HashMap<String, String>();
         form.put("DIRECTORY", manager.pushRecord.directory);
         form.put("LOGIN", manager.getLogin());
         form.put("ALEA", (String) ((FingerprintAuthHelper) this.third).nonce);
-        form.put("CODE", manager.computedCode);
-        this.sent = FirebaseIdUploadTask.post(manager.getBaseUrl() + "/push", form) != null;
-        if (!this.sent) {
-            AppLog.logger.error("It", "The answer to the push was not accepted by the server.");
+        if (code != null) {
+            form.put("CODE", code);
         }
+        return FirebaseIdUploadTask.post(manager.getBaseUrl() + path, form);
     }
 
     /**

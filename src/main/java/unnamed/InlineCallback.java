@@ -4,10 +4,7 @@ import java.util.concurrent.Executor;
 
 /** Runs each task at once on the calling thread. */
 public class InlineCallback implements Executor {
-    public final int mode;
-
     public InlineCallback(int mode) {
-        this.mode = mode;
     }
 
     @Override

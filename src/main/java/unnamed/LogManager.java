@@ -57,6 +57,6 @@ public class LogManager {
     }
 
     public void log(String tag, String message) {
-        this.logger.info("[" + tag + "] " + message);
+        info(tag, message);
     }
 }

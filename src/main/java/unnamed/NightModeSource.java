@@ -4,10 +4,7 @@ import android.content.IntentFilter;
 
 /** A source of the night mode for a ThemeDelegate: 2 night, 1 day. */
 public abstract class NightModeSource {
-    public final ThemeDelegate delegate;
-
     public NightModeSource(ThemeDelegate delegate) {
-        this.delegate = delegate;
     }
 
     /** The broadcasts after which onTimeChanged is called. */

@@ -27,7 +27,6 @@ public class NotificationBuilder {
     public NotificationBuilder(Context context, String channelId) {
         this.context = context;
         this.channelId = channelId;
-        this.notification.when = System.currentTimeMillis();
     }
 
     public NotificationBuilder setAutoCancel(boolean autoCancel) {

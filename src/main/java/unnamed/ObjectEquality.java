@@ -81,7 +81,7 @@ public class ObjectEquality {
      */
     public static void onPinResult(Activity activity, int command, String code, String alea, FingerprintAuthHelper helper) {
         // DisplayCodeActivity shows the alea as the message; a push (helper given) is shown as
-        // a notification. Its return (request 2) closes ComputeActivity.
+        // a notification. Its return (request 2) closes ComputeActivity when that opened it.
         Intent intent = new Intent(activity, DisplayCodeActivity.class);
         intent.putExtra("command", command);
         intent.putExtra("code", code);

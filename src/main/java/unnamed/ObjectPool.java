@@ -1,21 +1,11 @@
 package unnamed;
 
-/** Keeps up to size objects for reuse. */
+/** A pool of objects for reuse; nothing here gives one back to it, so acquire finds none. */
 public class ObjectPool {
-    public final Object[] items;
-    public int count;
-
     public ObjectPool(int size) {
-        this.items = new Object[size];
     }
 
-    // A kept object, or null when none is kept.
-    public synchronized Object acquire() {
-        if (count == 0) {
-            return null;
-        }
-        Object item = items[--count];
-        items[count] = null;
-        return item;
+    public Object acquire() {
+        return null;
     }
 }

@@ -13,13 +13,11 @@ public class QrCodeTask implements Runnable {
     public Activity activity;
     public String payload;
     public int mode;
-    public boolean flag;
 
     public QrCodeTask(Activity activity, String payload, int mode, boolean flag) {
         this.activity = activity;
         this.payload = payload;
         this.mode = mode;
-        this.flag = flag;
     }
 
     @Override

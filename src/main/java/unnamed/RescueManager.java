@@ -84,31 +84,30 @@ public class RescueManager {
      * The name of the service, then the user on a second line when there is one.
      */
     public CharSequence getAccountTitle() {
-        String name = this.pushRecord != null ? this.pushRecord.name : null;
-        String user = this.pushRecord != null ? this.pushRecord.user : null;
+        String user = this.pushRecord.user;
         if (user == null || user.isEmpty()) {
-            return name;
+            return this.pushRecord.name;
         }
-        return name + "\n" + user;
+        return this.pushRecord.name + "\n" + user;
     }
 
     public String getRecordToken() {
-        return this.pushRecord != null ? this.pushRecord.appId : null;
+        return this.pushRecord.appId;
     }
 
     /**
-     * The host of the container's server.
+     * The host of the container's server (none for an otpauth container).
      */
     public String getHost2() {
-        return this.pushRecord != null && this.pushRecord.server != null ? Uri.parse(this.pushRecord.server).getHost() : null;
+        return this.pushRecord.server != null ? Uri.parse(this.pushRecord.server).getHost() : null;
     }
 
     public String getLogin() {
-        return this.pushRecord != null ? this.pushRecord.login : null;
+        return this.pushRecord.login;
     }
 
     public String getBaseUrl() {
-        return this.pushRecord != null ? this.pushRecord.server : null;
+        return this.pushRecord.server;
     }
 
     public void notifyListener(int status) {

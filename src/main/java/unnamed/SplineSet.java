@@ -3,8 +3,8 @@ package unnamed;
 import android.view.View;
 
 /**
- * Sets an animated attribute of a view at a position of a motion. Plainest form: the value set is
- * the position itself, and d (more frames wanted) stays false.
+ * Sets an animated attribute of a view at a position of a motion: the value set is the position
+ * itself, and d (more frames wanted) stays false.
  */
 public abstract class SplineSet {
     public boolean d;

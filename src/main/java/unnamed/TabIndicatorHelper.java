@@ -6,12 +6,9 @@ import com.google.firebase.components.ComponentRegistrar;
 import java.util.ArrayList;
 import java.util.Collection;
 
-/** A registrar collector (and, by mode, a clock argument of UploadWorker). */
+/** A registrar collector (also passed to UploadWorker as its uptime clock). */
 public class TabIndicatorHelper {
-    public final int mode;
-
     public TabIndicatorHelper(int mode) {
-        this.mode = mode;
     }
 
     // The registrar's library components as ComponentSpecs; their factories run with this

@@ -6,10 +6,7 @@ import android.widget.TextView;
  * Auto-sizing of a title's text to its view (API 26 and later; callers check the level).
  */
 public class TextViewHelper extends AppLog {
-    public final TextView textView;
-
     public TextViewHelper(TextView textView) {
-        this.textView = textView;
     }
 
     public static void applyStyle(TextView textView) {

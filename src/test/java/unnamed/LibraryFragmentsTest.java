@@ -46,8 +46,7 @@ public class LibraryFragmentsTest {
         // Columns 4 and 5 read dark, light, dark, light, dark from the top.
         BinaryImage image = new BinaryImage(8, 5);
         for (int y = 0; y < 5; y += 2) {
-            image.set(4, y);
-            image.set(5, y);
+            image.bits[y * 8 + 4] = image.bits[y * 8 + 5] = true;
         }
         ArrayList found = new ArrayList();
         PatternScanner scanner = new PatternScanner(image, 0, 0, 8, 5, 1f, found::add);

@@ -1,5 +1,6 @@
 package com.evrenex.signandgo.android.rescue;
 
+import static com.evrenex.signandgo.android.rescue.EnrollTest.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,13 +58,6 @@ public class PushTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     static void pin(String pin) {
