@@ -204,5 +204,12 @@ public class PushTest {
         s.onNewToken("abc");
         Thread.sleep(300);
         assertTrue(server.firebaseIds.isEmpty());
+        // Five quick taps on Welcome's menu button (after the first), then one more, send it again.
+        WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        for (int i = 0; i < 7; i++) {
+            w.showMenu(w.findViewById(R.id.menuButton));
+        }
+        await(() -> server.firebaseIds.containsKey("Acme/alice"));
+        assertEquals("abc", server.firebaseIds.get("Acme/alice"));
     }
 }
