@@ -135,7 +135,7 @@ public class AuthServer {
         p.put("PWDMINCHARS", "6");
         p.put("PWDMINCLASSES", "2");
         p.put("MODE", "" + this.mode);
-        p.put("CREATIONDATE", "" + System.currentTimeMillis());
+        p.put("CREATIONDATE", "" + System.currentTimeMillis() / 1000);
         p.put("APPID", base64(16));
         p.put("CIPHERKEY", base64(32));
         p.put("CIPHERIV", base64(16));

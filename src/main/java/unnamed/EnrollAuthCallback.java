@@ -32,6 +32,8 @@ public class EnrollAuthCallback implements AccountManagerCallback<Bundle> {
             return;
         }
         this.manager.notifyListener(2);
-        ((EnrollActivity) this.manager.enrollActivity).enrollFromPayload(token);
+        EnrollActivity activity = (EnrollActivity) this.manager.enrollActivity;
+        activity.enrollFromPayload(token);
+        activity.updateViews();
     }
 }

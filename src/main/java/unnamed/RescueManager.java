@@ -126,7 +126,7 @@ public class RescueManager {
         this.rescue.totpAlgorithm = "SHA1";
         this.rescue.totpSize = 6;
         this.rescue.timeStep = 30;
-        this.rescue.creationDate = System.currentTimeMillis();
+        this.rescue.creationDate = System.currentTimeMillis() / 1000;
         this.pushRecord = new PushInfo(this);
         this.pushRecord.mode = 1;
         this.pushRecord.name = issuer;

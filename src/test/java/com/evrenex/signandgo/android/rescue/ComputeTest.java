@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -131,6 +133,16 @@ public class ComputeTest {
         assertEquals(code, ((TextView) display.findViewById(R.id.answer)).getText().toString());
         new DelayedTask(1, display).run();
         assertTrue(display.isFinishing());
+    }
+
+    @Test
+    public void accountInfoShowsEnrolmentDateAndProtection() {
+        Robolectric.buildActivity(EnrollActivity.class).setup().get().enrollFromPayload("otpauth://totp/Acme:alice?secret=" + KEY);
+        AppGlobals.rescueManager = AppGlobals.entries.get(0);
+        compute = Robolectric.buildActivity(ComputeActivity.class).setup().get();
+        String info = ((TextView) compute.findViewById(R.id.accountInfo)).getText().toString();
+        assertTrue(info, info.contains(new SimpleDateFormat("EEEE d MMMM yyyy").format(new Date())));
+        assertTrue(info, info.contains(compute.getString(R.string.SDK_ProtectMode0)));
     }
 
     @Test

@@ -166,8 +166,12 @@ public class EnrollTest {
         AccountManager am = AccountManager.get(ctx);
         Account account = new Account("alice", "com.evrenex.mc");
         shadowOf(am).addAccount(account);
-        am.setAuthToken(account, "Access", payload5("T1"));
+        am.setAuthToken(account, "Access", "not\na payload");
         EnrollActivity a = enroll();
+        scan(a, server.url("/"));
+        assertEquals(a.getString(R.string.invalidBarCode), message(a));
+        assertEquals(0, a.findViewById(R.id.enrollBtn).getVisibility());
+        am.setAuthToken(account, "Access", payload5("T1"));
         scan(a, server.url("/"));
         assertEnrolled(a, 1);
     }
