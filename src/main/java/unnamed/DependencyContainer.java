@@ -35,9 +35,14 @@ public interface DependencyContainer extends com.google.firebase.components.Comp
         return getComponent(new Qualified(qualified.toString()))::get;
     }
 
-    // Hands the provider over at once when there is one; otherwise the handler is never called.
+    // Hands the provider over when it is there: at once for a filled provider, when a later
+    // registration fills an optional placeholder, never when the dependency is unknown.
     @Override
     default Deferred getDeferred(com.google.firebase.components.Qualified qualified) {
+        ComponentProvider placeholder = getComponentProvider(new Qualified(qualified.toString()));
+        if (placeholder instanceof OptionalProvider) {
+            return ((OptionalProvider) placeholder)::whenAvailable;
+        }
         Provider provider = getProvider(qualified);
         return handler -> {
             if (provider != null) {

@@ -1,6 +1,11 @@
 package unnamed;
 
-/** A placeholder provider for an optional dependency; it delegates to the provider set later. */
+import com.google.firebase.inject.Deferred;
+
+/**
+ * A placeholder provider for an optional dependency; it delegates to the provider set later, and
+ * its handler is called with that provider when it is set.
+ */
 public class OptionalProvider implements ComponentProvider {
     public static final InlineCallback NO_HANDLER = new InlineCallback(0);
     public static final EmptyProvider EMPTY = new EmptyProvider(1);
@@ -12,7 +17,24 @@ public class OptionalProvider implements ComponentProvider {
         return delegate.get();
     }
 
-    public synchronized void set(ComponentProvider provider) {
-        delegate = provider;
+    public void set(ComponentProvider provider) {
+        InlineCallback waiting;
+        synchronized (this) {
+            waiting = handler;
+            handler = NO_HANDLER;
+            delegate = provider;
+        }
+        waiting.handle(provider::get);
+    }
+
+    // Calls the handler at once when the provider is set, else when set() fills it.
+    public void whenAvailable(Deferred.DeferredHandler deferredHandler) {
+        synchronized (this) {
+            if (delegate == EMPTY) {
+                handler = handler.then(deferredHandler);
+                return;
+            }
+        }
+        deferredHandler.handle(this::get);
     }
 }

@@ -37,6 +37,10 @@ public class StringResources {
             for (java.util.Iterator it = left.iterator(); it.hasNext(); ) {
                 boolean waiting = false;
                 for (Object dependency : ((ComponentSpec) it.next()).dependencies) {
+                    // Provider and Deferred injections break a cycle: only direct ones are edges.
+                    if (!((Dependency) dependency).direct) {
+                        continue;
+                    }
                     for (Object other : left) {
                         waiting |= ((ComponentSpec) other).interfaces.contains(((Dependency) dependency).target);
                     }

@@ -22,7 +22,7 @@ public class TabIndicatorHelper {
             }
             for (Object item : component.getDependencies()) {
                 com.google.firebase.components.Dependency dependency = (com.google.firebase.components.Dependency) item;
-                spec.dependencies.add(new Dependency(new Qualified(dependency.getInterface().toString()), dependency.isRequired() ? 1 : dependency.isSet() ? 2 : 0));
+                spec.dependencies.add(new Dependency(new Qualified(dependency.getInterface().toString()), dependency.isRequired() ? 1 : dependency.isSet() ? 2 : 0, dependency.isDirectInjection()));
             }
             spec.instantiation = component.isAlwaysEager() ? 1 : component.isEagerInDefaultApp() ? 2 : 0;
             spec.type = component.isValue() ? 0 : 1;

@@ -9,6 +9,7 @@ import com.google.firebase.messaging.FirebaseMessagingRegistrar;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.concurrent.Executor;
 
@@ -29,7 +30,7 @@ public class ComponentRuntimeTest {
     }
 
     static Dependency dep(String name, int kind) {
-        return new Dependency(new Qualified(name), kind);
+        return new Dependency(new Qualified(name), kind, true);
     }
 
     static ComponentRuntime runtime(ArrayList registrars, ComponentSpec... specs) {
@@ -76,6 +77,27 @@ public class ComponentRuntimeTest {
         } catch (DependencyException e) {
             assertTrue(e.getMessage().startsWith("Dependency cycle"));
         }
+        // A cycle through a Provider is built.
+        ComponentRuntime r = runtime(new ArrayList(), spec(c -> "alpha", 0, "Alpha", dep("Beta", 1)),
+                spec(c -> "beta", 0, "Beta", new Dependency(new Qualified("Alpha"), 1, false)));
+        assertEquals("alpha", r.getComponentProvider(new Qualified("Alpha")).get());
+    }
+
+    @Test
+    public void deferredHandlerWaitsForRegistration() {
+        String name = String.class.getName();
+        ComponentRuntime r = runtime(new ArrayList(), spec(c -> "top", 0, "Top", dep(name, 0)));
+        ArrayList handed = new ArrayList();
+        r.getDeferred(com.google.firebase.components.Qualified.unqualified(String.class)).whenAvailable(p -> handed.add(p.get()));
+        assertTrue(handed.isEmpty());
+        ComponentSpec late = spec(c -> "late", 0, name);
+        ((HashMap) r.components).put(late, (ComponentProvider) () -> "late");
+        for (Object task : r.getInstantiableComponents(new ArrayList(Arrays.asList(late)))) {
+            ((Runnable) task).run();
+        }
+        assertEquals(Arrays.asList("late"), handed);
+        r.getDeferred(com.google.firebase.components.Qualified.unqualified(String.class)).whenAvailable(p -> handed.add(p.get()));
+        assertEquals(Arrays.asList("late", "late"), handed);
     }
 
     @Test

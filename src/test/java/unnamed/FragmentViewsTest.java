@@ -102,6 +102,11 @@ public class FragmentViewsTest {
         assertFalse(helper.performActionForVirtualView(0, setProgress, null));
         assertTrue(helper.performActionForVirtualView(0, setProgress, progress));
         assertEquals(70f, slider.values.get(0), 0);
+        progress.putFloat("android.view.accessibility.action.ARGUMENT_PROGRESS_VALUE", 150f);
+        assertTrue(helper.performActionForVirtualView(0, setProgress, progress));
+        assertEquals(100f, slider.values.get(0), 0);
+        progress.putFloat("android.view.accessibility.action.ARGUMENT_PROGRESS_VALUE", 70f);
+        helper.performActionForVirtualView(0, setProgress, progress);
         BoundedItem node = new BoundedItem(AccessibilityNodeInfo.obtain());
         helper.onPopulateNodeForVirtualView(0, node);
         assertEquals("Value, 70", node.nodeInfo.getContentDescription().toString());

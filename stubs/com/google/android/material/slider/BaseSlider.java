@@ -58,8 +58,9 @@ public abstract class BaseSlider extends View {
         rect.set(x - thumbRadius, y - thumbRadius, x + thumbRadius, y + thumbRadius);
     }
 
-    /** Moves a thumb to a value; false when it is already there. */
+    /** Moves a thumb to a value clamped to Q..R; false when it is already there. */
     public boolean z(int index, float value) {
+        value = Math.max(Q, Math.min(R, value));
         if (values.get(index) == value) {
             return false;
         }
