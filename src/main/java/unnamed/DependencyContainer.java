@@ -39,14 +39,13 @@ public interface DependencyContainer extends com.google.firebase.components.Comp
     // registration fills an optional placeholder, never when the dependency is unknown.
     @Override
     default Deferred getDeferred(com.google.firebase.components.Qualified qualified) {
-        ComponentProvider placeholder = getComponentProvider(new Qualified(qualified.toString()));
-        if (placeholder instanceof OptionalProvider) {
-            return ((OptionalProvider) placeholder)::whenAvailable;
+        ComponentProvider provider = getComponentProvider(new Qualified(qualified.toString()));
+        if (provider instanceof OptionalProvider) {
+            return ((OptionalProvider) provider)::whenAvailable;
         }
-        Provider provider = getProvider(qualified);
         return handler -> {
             if (provider != null) {
-                handler.handle(provider);
+                handler.handle(provider::get);
             }
         };
     }
