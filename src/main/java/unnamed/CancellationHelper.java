@@ -51,8 +51,8 @@ public final class CancellationHelper {
       if (this.callback == callback)
         return; 
       this.callback = callback;
-      // A listener set after cancellation is invoked at once, outside the lock.
-      if (!this.cancelled)
+      // A listener set after cancellation is invoked at once, outside the lock; null only clears.
+      if (!this.cancelled || callback == null)
         return; 
     } 
     callback.onCancel();

@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -92,9 +93,9 @@ public final class ComponentRuntime implements ComponentContainer, ValueFactory 
                 String recordToken = rescueManager.getRecordToken();
                 String firebaseId = StringResources.getFirebaseId();
                 PushInfo storedInfo = rescueManager.pushRecord;
-                String cipherKey = storedInfo.cipherKey;
-                String cipherIv = storedInfo.cipherIv;
-                String signKey = storedInfo.signKey;
+                String cipherKey = storedInfo != null ? storedInfo.cipherKey : null;
+                String cipherIv = storedInfo != null ? storedInfo.cipherIv : null;
+                String signKey = storedInfo != null ? storedInfo.signKey : null;
                 // The stored key, IV and sign key are reused for the payload. eventQueue and
                 // eagerInit receive a freshly generated key and IV.
                 ComponentRuntime request = new ComponentRuntime(2);
@@ -185,12 +186,12 @@ public final class ComponentRuntime implements ComponentContainer, ValueFactory 
                     AppLog.logger.error("L7", "Error while retrieving sign data for container " + rescueManager.getHost2());
                     complete = 0;
                 }
-                // This returns rather than continues, so one incomplete container also stops every
-                // container after it. Only toRetry is recorded.
+                // An incomplete container is skipped; the others still get the new id. Only toRetry
+                // is recorded.
                 if (complete == 0) {
                     saveSecureData("toRetry", "true");
                     AppLog.logger.error("L7", "One or more data is missing for updating the Firebase Id to the server. Will try later.");
-                    return;
+                    continue;
                 }
                 CryptoUtil.prepareServer(baseUrl);
                 Hashtable hashtable = new Hashtable();
@@ -226,8 +227,11 @@ public final class ComponentRuntime implements ComponentContainer, ValueFactory 
                     hashtable.put("APPLICATION_ID", recordToken);
                 }
                 // Each container gets its own single-thread executor, so the upload runs off the
-                // calling thread. The task also receives a Handler on the main looper.
-                Executors.newSingleThreadExecutor().execute(new FirebaseIdUploadTask(directory, login, hashtable, baseUrl, new Handler(Looper.getMainLooper())));
+                // calling thread; it is shut down once the upload ends. The task also receives a
+                // Handler on the main looper.
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new FirebaseIdUploadTask(directory, login, hashtable, baseUrl, new Handler(Looper.getMainLooper())));
+                executor.shutdown();
             }
             // Reached after every container has been handled. The warning below runs only when the
             // id is missing.

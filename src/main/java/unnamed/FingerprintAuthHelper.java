@@ -50,12 +50,12 @@ public final class FingerprintAuthHelper {
     public Object activity;
 
     /**
-     * Uses the cause's message when the exception carries none.
+     * Uses the cause's message when the exception carries none (null when there is no cause).
      */
     public static String getExceptionMessage(final Exception ex) {
         String s;
         if ((s = ex.getMessage()) == null) {
-            s = ex.getCause().getMessage();
+            s = ex.getCause() != null ? ex.getCause().getMessage() : null;
         }
         return s;
     }

@@ -19,10 +19,11 @@ public final class PagerStripObserver extends DataSetObserver implements PageCha
     @Override
     public final void onChanged() {
         PagerTitleStrip pagerTitleStrip = this.strip;
-        pagerTitleStrip.d(0);
+        int current = Math.max(pagerTitleStrip.currentPage, 0);
+        pagerTitleStrip.d(current);
         float f = pagerTitleStrip.f;
         float f2 = f >= 0.0f ? f : 0.0f;
-        pagerTitleStrip.e(0, f2, true);
+        pagerTitleStrip.e(current, f2, true);
     }
 
     @Override

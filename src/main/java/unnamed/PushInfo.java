@@ -273,10 +273,9 @@ public final class PushInfo {
       File containerDir = this.storage.getContainerDir();
       try {    
         File file = new File(containerDir, "sngRescueP");
-        FileOutputStream fos = new FileOutputStream(file);
-    
-        fos.write(bData);
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+          fos.write(bData);
+        }
         return true;
       } catch (Exception e) {
         AppLog.logger.warn("fn", "Unable to save push information to file  ["+e.getMessage()+"]");

@@ -81,9 +81,13 @@ public class RescueManager {
     }
 
     /**
-     * The name of the service, then the user on a second line when there is one.
+     * The name of the service, then the user on a second line when there is one; null without push
+     * information.
      */
     public CharSequence getAccountTitle() {
+        if (this.pushRecord == null) {
+            return null;
+        }
         String user = this.pushRecord.user;
         if (user == null || user.isEmpty()) {
             return this.pushRecord.name;
@@ -92,22 +96,22 @@ public class RescueManager {
     }
 
     public String getRecordToken() {
-        return this.pushRecord.appId;
+        return this.pushRecord != null ? this.pushRecord.appId : null;
     }
 
     /**
      * The host of the container's server (none for an otpauth container).
      */
     public String getHost2() {
-        return this.pushRecord.server != null ? Uri.parse(this.pushRecord.server).getHost() : null;
+        return this.pushRecord != null && this.pushRecord.server != null ? Uri.parse(this.pushRecord.server).getHost() : null;
     }
 
     public String getLogin() {
-        return this.pushRecord.login;
+        return this.pushRecord != null ? this.pushRecord.login : null;
     }
 
     public String getBaseUrl() {
-        return this.pushRecord.server;
+        return this.pushRecord != null ? this.pushRecord.server : null;
     }
 
     public void notifyListener(int status) {

@@ -86,7 +86,7 @@ public class FragmentHelpersTest {
         observer.onPageScrolled(0, 0.7f);
         assertEquals("B", strip.currText.getText().toString());
         observer.onChanged();
-        assertEquals("A", strip.currText.getText().toString());
+        assertEquals("B", strip.currText.getText().toString());
         assertEquals(0.7f, strip.f, 0);
 
         SlidingPaneLayout pane = new SlidingPaneLayout(app);
@@ -144,6 +144,8 @@ public class FragmentHelpersTest {
         assertTrue(helper.cancellationSignal.isCanceled());
         helper.setCallback(() -> calls[0] += 10);
         assertEquals(11, calls[0]);
+        helper.setCallback(null);
+        assertNull(helper.callback);
     }
 
     public static class ProgressView extends View {

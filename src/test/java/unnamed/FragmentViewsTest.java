@@ -161,7 +161,7 @@ public class FragmentViewsTest {
         @Implementation
         protected void draw(Canvas canvas, float x, float y) {
             int i = 0;
-            while (ends.get(i) <= time) i++;
+            while (i < ends.size() - 1 && ends.get(i) <= time) i++;
             canvas.drawBitmap(frames.get(i), x, y, null);
         }
     }
@@ -176,5 +176,12 @@ public class FragmentViewsTest {
         view.onDraw(new Canvas(bitmap));
         assertEquals(0xff2e7d32, bitmap.getPixel(100, 32));
         assertEquals(0, bitmap.getPixel(60, 32));
+        // A single-frame image has duration 0 and is drawn as it is.
+        GifMovie still = Shadow.extract(view.movie);
+        still.frames.subList(1, 2).clear();
+        still.ends.set(0, 0);
+        still.ends.subList(1, 2).clear();
+        view.onDraw(new Canvas(bitmap));
+        assertEquals(0xff1565c0, bitmap.getPixel(100, 32));
     }
 }

@@ -6,6 +6,9 @@ import android.graphics.Movie;
 import android.os.SystemClock;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class AnimatedImageView extends View {
 
   public final Context context;
@@ -29,8 +32,9 @@ public class AnimatedImageView extends View {
       if(startTime == 0)
         startTime = currentTime;
       // Playback loops over the movie duration: 2500 ms after the first draw with a 1000 ms movie
-      // gives frame time 500.
-      int relTime = (int) ((currentTime - startTime) % movie.duration());
+      // gives frame time 500. A single-frame image (duration 0) stays at time 0.
+      int duration = movie.duration();
+      int relTime = duration > 0 ? (int) ((currentTime - startTime) % duration) : 0;
       movie.setTime(relTime);
       // Centres a 64-pixel-wide frame horizontally, top edge at 0.
       int x= (canvas.getWidth() - 64) / 2;
@@ -42,6 +46,11 @@ public class AnimatedImageView extends View {
   }
 
   public void setImageResource(int id) {
-    movie = Movie.decodeStream(context.getResources().openRawResource(id));
+    InputStream in = context.getResources().openRawResource(id);
+    movie = Movie.decodeStream(in);
+    try {
+      in.close();
+    } catch (IOException e) {
+    }
   }
 }

@@ -11,12 +11,13 @@ public class AppFirebaseMessagingService extends AuthenticatorFirebaseMessagingS
     }
 
     /**
-     * Plays the fallback ring sound once each time a command arrives.
+     * Plays the fallback ring sound once each time a command arrives, releasing the player after it.
      */
     @Override
     public final void onCommandReceived() {
         final MediaPlayer mediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.fallbackring);
         mediaPlayer.setLooping(false);
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
         return;
     }

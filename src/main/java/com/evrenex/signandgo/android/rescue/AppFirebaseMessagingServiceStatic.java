@@ -33,7 +33,7 @@ public class AppFirebaseMessagingServiceStatic extends FirebaseMessagingService 
         // otherwise.
         if (AuthenticatorFirebaseMessagingServiceStatic.pendingTransactionId == null || AuthenticatorFirebaseMessagingServiceStatic.pendingTransactionId.isEmpty()) {
             if ("fr".equalsIgnoreCase(Locale.getDefault().getLanguage()))
-                AuthenticatorFirebaseMessagingServiceStatic.pendingTransactionId = "Demande d'authentification n° {0}";
+                AuthenticatorFirebaseMessagingServiceStatic.pendingTransactionId = "Demande d''authentification n° {0}";
             else
                 AuthenticatorFirebaseMessagingServiceStatic.pendingTransactionId = "Authentication request no. {0}";
         }

@@ -301,8 +301,8 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
             // missing record or a value of 0 shows ???.
             String dateStr = session.pushRecord != null && session.pushRecord.creationDate != 0 ? new SimpleDateFormat("EEEE d MMMM yyyy").format(new Date(((session.pushRecord != null ? session.pushRecord.creationDate : 0)) * 1000)) : "???";
             String protectmode = "???";
-            // Modes other than 0 to 3 keep ???.
-            switch (session.pushRecord.enrollMode) {
+            // Modes other than 0 to 3, and a missing record, keep ???.
+            switch (session.pushRecord != null ? session.pushRecord.enrollMode : -1) {
                 case 0:
                     protectmode = AppGlobals.context.getResources().getString(ResStrings.SDK_ProtectMode0);
                     break;

@@ -25,6 +25,7 @@ public class DisplayCodeActivity extends AppCompatActivity {
     public int command;
     public String code = null;
     public boolean notification = false;
+    public final Timer timer = new Timer();
 
     public void back(final View view) {
         setResult(RESULT_OK);
@@ -78,10 +79,16 @@ public class DisplayCodeActivity extends AppCompatActivity {
         int flag = ObjectEquality.initFlag;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Notification screens schedule one DelayedTask after 3000 ms; every screen schedules
-        // another after 120000 ms (2 minutes).
+        // another after 120000 ms (2 minutes). Both are cancelled when the screen is destroyed.
         if (notification) {
-            new Timer().schedule(new DelayedTask(0, this), 3000);
+            timer.schedule(new DelayedTask(0, this), 3000);
         }
-        new Timer().schedule(new DelayedTask(1, this), 120000);
+        timer.schedule(new DelayedTask(1, this), 120000);
+    }
+
+    @Override
+    public final void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 }

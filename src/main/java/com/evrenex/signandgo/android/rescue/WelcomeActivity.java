@@ -87,7 +87,7 @@ public class WelcomeActivity extends AppCompatActivity implements EnrollListener
         // reports a failure (1). Both clear pendingAction so a result is delivered once.
         if (i == 10) {
             String str = rescueManager.computedCode;
-            if (str != null) {
+            if (str != null && this.pendingAction != null) {
                 FingerprintAuthHelper fingerprintAuthHelper = this.pendingAction;
                 ObjectEquality.onPinResult(this, 0, str, (String) fingerprintAuthHelper.nonce, fingerprintAuthHelper);
             }

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.File;
 import java.text.MessageFormat;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import stub.AuthServer;
 import unnamed.AppGlobals;
@@ -135,6 +138,11 @@ public class PushTest {
             assertEquals("Sign in to Acme", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
             assertEquals("4711", opened().getStringExtra("PUSH_NOTIFICATION_ALEA"));
         }
+        // The screen is woken for a minute, then let go.
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(lock.isHeld());
     }
 
     @Test
@@ -197,6 +205,10 @@ public class PushTest {
     @Test
     public void newTokenReachesTheServerOnceUnchangedSendsNothing() throws Exception {
         enrol(0);
+        // An account without a server, in the folder listed first, is skipped; the others still
+        // get the id.
+        Robolectric.buildActivity(EnrollActivity.class).setup().get().enrollFromPayload("otpauth://totp/Bank:bob?secret=JBSWY3DPEHPK3PXP");
+        assertTrue(new File(AppGlobals.getContainersRoot(), AppGlobals.entries.get(1).id).renameTo(new File(AppGlobals.getContainersRoot(), "0")));
         FirebaseMessagingService s = Robolectric.buildService(AppFirebaseMessagingService.class).create().get();
         s.onNewToken("abc");
         await(() -> server.firebaseIds.containsKey("Acme/alice"));

@@ -79,8 +79,9 @@ public class AuthenticatorFirebaseMessagingServiceStatic extends Application
                 MessageFormat.format("Notification received with transactionId {0}", helper.nonce));
 
         PowerManager powerManager = (PowerManager) service.getSystemService(POWER_SERVICE);
-        // ACQUIRE_CAUSES_WAKEUP turns the screen on as the message arrives.
-        powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | 26, "Authenticator:McaFirebaseMessagingService").acquire();
+        // ACQUIRE_CAUSES_WAKEUP turns the screen on as the message arrives; the lock is released
+        // after a minute.
+        powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | 26, "Authenticator:McaFirebaseMessagingService").acquire(60000);
         // This service type gets the onCommandReceived hook instead of the sound. The sound plays
         // only for other services, and only when soundResId is set.
         if (service instanceof AuthenticatorFirebaseMessagingService) {
@@ -89,6 +90,7 @@ public class AuthenticatorFirebaseMessagingServiceStatic extends Application
         else if (soundResId != 0) {
             MediaPlayer player = MediaPlayer.create(AppGlobals.context, soundResId);
             player.setLooping(false);
+            player.setOnCompletionListener(MediaPlayer::release);
             player.start();
         }
 
