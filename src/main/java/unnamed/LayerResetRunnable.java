@@ -22,10 +22,10 @@ public final class LayerResetRunnable implements Runnable {
         if (childView.getParent() == this.pane) {
             childView.setLayerType(View.LAYER_TYPE_NONE, null);
             // Reapply the child's dim paint to its layer
-            final Paint dimPaint = ((SlidingPaneLayout.LayoutParams) childView.getLayoutParams()).d;
+            final Paint dimPaint = ((SlidingPaneLayout.LayoutParams) childView.getLayoutParams()).dimPaint;
             childView.setLayerPaint(dimPaint);
         }
         // This step runs even when the child has left the pane.
-        this.pane.s.remove(this);
+        this.pane.postedRunnables.remove(this);
     }
 }

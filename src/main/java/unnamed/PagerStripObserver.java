@@ -13,17 +13,17 @@ public final class PagerStripObserver extends DataSetObserver implements PageCha
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
     public final void onChanged() {
         PagerTitleStrip pagerTitleStrip = this.strip;
         int current = Math.max(pagerTitleStrip.currentPage, 0);
-        pagerTitleStrip.d(current);
-        float f = pagerTitleStrip.f;
-        float f2 = f >= 0.0f ? f : 0.0f;
-        pagerTitleStrip.e(current, f2, true);
+        pagerTitleStrip.updateText(current);
+        float lastOffset = pagerTitleStrip.lastKnownPositionOffset;
+        float offset = lastOffset >= 0.0f ? lastOffset : 0.0f;
+        pagerTitleStrip.updateTextPositions(current, offset, true);
     }
 
     @Override
@@ -31,11 +31,11 @@ public final class PagerStripObserver extends DataSetObserver implements PageCha
         if (positionOffset > 0.5f) {
             position++;
         }
-        strip.e(position, positionOffset, false);
+        strip.updateTextPositions(position, positionOffset, false);
     }
 
     @Override
     public final void onAdapterChanged(ViewPager viewPager) {
-        strip.c();
+        strip.updateAdapter();
     }
 }

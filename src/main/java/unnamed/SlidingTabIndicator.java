@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.util.WeakHashMap;
-
 public final class SlidingTabIndicator extends LinearLayout implements IndicatorAnimator {
 
   public static final int DEFAULT_VALUE = 0;
@@ -27,22 +25,22 @@ public final class SlidingTabIndicator extends LinearLayout implements Indicator
   }
 
   public final void moveIndicatorTo(int position) {
-    if (tabLayout.R == 0 || tabLayout.o.getBounds().left == -1 && tabLayout.o.getBounds().right == -1) {
+    if (tabLayout.viewPagerScrollState == 0 || tabLayout.tabSelectedIndicator.getBounds().left == -1 && tabLayout.tabSelectedIndicator.getBounds().right == -1) {
       View currentTitleView = getChildAt(position);
-      Drawable indicator = tabLayout.o;
+      Drawable indicator = tabLayout.tabSelectedIndicator;
       RectF indicatorRect = IndicatorInterpolator.calculateIndicatorRect(tabLayout, currentTitleView);
       indicator.setBounds(
           (int) indicatorRect.left,
           indicator.getBounds().top,
           (int) indicatorRect.right,
           indicator.getBounds().bottom);
-      tabLayout.a = position;
+      tabLayout.indicatorPosition = position;
     }
   }
 
   public final void setIndicatorHeight(int height) {
-    Rect bounds = tabLayout.o.getBounds();
-    tabLayout.o.setBounds(bounds.left, 0, bounds.right, height);
+    Rect bounds = tabLayout.tabSelectedIndicator.getBounds();
+    tabLayout.tabSelectedIndicator.setBounds(bounds.left, 0, bounds.right, height);
     requestLayout();
   }
 
@@ -51,52 +49,50 @@ public final class SlidingTabIndicator extends LinearLayout implements Indicator
 
     if (startTitleView != null
         && startTitleView.getWidth() > 0) {
-      tabLayout.H.layoutIndicator(
+      tabLayout.tabIndicatorInterpolator.layoutIndicator(
           tabLayout,
           startTitleView,endTitleView,
           positionOffset,
-          tabLayout.o );
+          tabLayout.tabSelectedIndicator );
     } else {
-      Drawable indicator = tabLayout.o;
+      Drawable indicator = tabLayout.tabSelectedIndicator;
       indicator.setBounds(
           DEFAULT_INDEX,
           indicator.getBounds().top,
           DEFAULT_INDEX,
-          tabLayout.o.getBounds().bottom
+          tabLayout.tabSelectedIndicator.getBounds().bottom
       );
     }
-    WeakHashMap mViewPropertyAnimatorCompatHashMap;
-    mViewPropertyAnimatorCompatHashMap = ViewSupport.viewMap;
     postInvalidateOnAnimation();
 
   }
 
   public final void animateIndicatorTo(int position,  int duration, boolean updateIndicatorOnAnimationEnd) {
-    if (tabLayout.a == position) {
+    if (tabLayout.indicatorPosition == position) {
       return;
     }
 
-    final View currentTitleView = getChildAt(tabLayout.f());
+    final View currentTitleView = getChildAt(tabLayout.getSelectedTabPosition());
     final View targetTitleView = getChildAt(position);
 
     if (targetTitleView == null) {
-        moveIndicatorTo(tabLayout.f());
+        moveIndicatorTo(tabLayout.getSelectedTabPosition());
       return;
     }
 
-    tabLayout.a = position;
+    tabLayout.indicatorPosition = position;
     ViewFadeUpdater updateListener =
         new ViewFadeUpdater(this,currentTitleView,targetTitleView);
 
 
     if (updateIndicatorOnAnimationEnd) {
       indicatorAnimator = new ValueAnimator();
-      ValueAnimator t= indicatorAnimator;
-      t.setInterpolator(tabLayout.I);
-      t.setDuration(duration);
-      t.setFloatValues(0,1);
-      t.addUpdateListener(updateListener);
-      t.start();
+      ValueAnimator animator= indicatorAnimator;
+      animator.setInterpolator(tabLayout.tabIndicatorTimeInterpolator);
+      animator.setDuration(duration);
+      animator.setFloatValues(0,1);
+      animator.addUpdateListener(updateListener);
+      animator.start();
     } else {
       indicatorAnimator.removeAllUpdateListeners();
       indicatorAnimator.addUpdateListener(updateListener);
@@ -108,16 +104,16 @@ public final class SlidingTabIndicator extends LinearLayout implements Indicator
   @Override
   public final void draw(Canvas canvas) {
 
-    int indicatorHeight = tabLayout.o.getBounds().height();
+    int indicatorHeight = tabLayout.tabSelectedIndicator.getBounds().height();
     if (indicatorHeight < 0) {
-      indicatorHeight = tabLayout.o.getIntrinsicHeight();
+      indicatorHeight = tabLayout.tabSelectedIndicator.getIntrinsicHeight();
     }
 
     int indicatorTop = 0;
 
     int indicatorBottom = 0;
 
-    switch (tabLayout.B) {
+    switch (tabLayout.tabIndicatorGravity) {
       case 0: // bottom
         indicatorBottom = getHeight();
         indicatorTop = indicatorBottom - indicatorHeight;
@@ -136,14 +132,14 @@ public final class SlidingTabIndicator extends LinearLayout implements Indicator
         break;
     }
 
-    if (tabLayout.o.getBounds().width() > 0) {
-      final Rect indicatorBounds = tabLayout.o.getBounds();
-      tabLayout.o.setBounds(
+    if (tabLayout.tabSelectedIndicator.getBounds().width() > 0) {
+      final Rect indicatorBounds = tabLayout.tabSelectedIndicator.getBounds();
+      tabLayout.tabSelectedIndicator.setBounds(
           indicatorBounds.left,
           indicatorTop,
           indicatorBounds.right,
           indicatorBottom);
-      tabLayout.o.draw(canvas);
+      tabLayout.tabSelectedIndicator.draw(canvas);
     }
 
     super.draw(canvas);
@@ -154,14 +150,14 @@ public final class SlidingTabIndicator extends LinearLayout implements Indicator
     super.onLayout(changed, l, t, r, b);
 
     if (indicatorAnimator == null || !indicatorAnimator.isRunning()) {
-      if (tabLayout.a == -1) {
-          tabLayout.a = tabLayout.f();
+      if (tabLayout.indicatorPosition == -1) {
+          tabLayout.indicatorPosition = tabLayout.getSelectedTabPosition();
       }
       moveIndicatorTo(
-          tabLayout.a);
+          tabLayout.indicatorPosition);
     } else {
       animateIndicatorTo(
-          tabLayout.f(), -1, false);
+          tabLayout.getSelectedTabPosition(), -1, false);
     }
   }
 
@@ -174,10 +170,10 @@ public final class SlidingTabIndicator extends LinearLayout implements Indicator
 
     boolean remeasure = false;
 
-    if (tabLayout.z == 1 || tabLayout.C == 2) {
+    if (tabLayout.tabGravity == 1 || tabLayout.mode == 2) {
 
       int maxInitialTextWidth = 0;
-      for (int i = 0, z = getChildCount(); i < z; i++) {
+      for (int i = 0, count = getChildCount(); i < count; i++) {
         View child = getChildAt(i);
         if (child.getVisibility() == View.VISIBLE) {
           maxInitialTextWidth = Math.max(maxInitialTextWidth, child.getMeasuredWidth());
@@ -201,8 +197,8 @@ public final class SlidingTabIndicator extends LinearLayout implements Indicator
           }
         }
       } else {
-        tabLayout.z = 0;
-        tabLayout.l(false );
+        tabLayout.tabGravity = 0;
+        tabLayout.updateTabViews(false );
         remeasure = true;
       }
     }

@@ -4,14 +4,14 @@ import android.view.View;
 
 /**
  * Sets an animated attribute of a view at a position of a motion: the value set is the position
- * itself, and d (more frames wanted) stays false.
+ * itself, and continueAnimation (more frames wanted) stays false.
  */
 public abstract class SplineSet {
-    public boolean d;
+    public boolean continueAnimation;
 
-    public abstract boolean b(float position, long time, AppState cache, View view);
+    public abstract boolean setProperty(float position, long time, AppState cache, View view);
 
-    public float a(float position, long time, AppState cache, View view) {
+    public float get(float position, long time, AppState cache, View view) {
         return position;
     }
 }

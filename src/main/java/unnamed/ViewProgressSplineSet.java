@@ -12,11 +12,11 @@ public final class ViewProgressSplineSet extends SplineSet {
     public boolean setProgressMissing = false;
 
     @Override
-    public final boolean b(float value, long t, AppState state, View view) {
+    public final boolean setProperty(float value, long time, AppState state, View view) {
         // MotionLayout is called directly. Other views need a public setProgress(float), which is
         // looked up by reflection on every call.
         if (view instanceof MotionLayout) {
-            ((MotionLayout) view).setProgress(a(value, t, state, view));
+            ((MotionLayout) view).setProgress(get(value, time, state, view));
         } else {
             // After the lookup fails once, this instance returns false at once for every view,
             // without trying again.
@@ -32,7 +32,7 @@ public final class ViewProgressSplineSet extends SplineSet {
             }
             if (method != null) {
                 try {
-                    method.invoke(view, a(value, t, state, view));
+                    method.invoke(view, get(value, time, state, view));
 
                 } catch (IllegalAccessException e) {
                     Log.e("SplineSet", "unable to setProgress", e);
@@ -41,6 +41,6 @@ public final class ViewProgressSplineSet extends SplineSet {
                 }
             }
         }
-        return d;
+        return continueAnimation;
     }
 }

@@ -87,18 +87,18 @@ public class FragmentHelpersTest {
         assertEquals("B", strip.currText.getText().toString());
         observer.onChanged();
         assertEquals("B", strip.currText.getText().toString());
-        assertEquals(0.7f, strip.f, 0);
+        assertEquals(0.7f, strip.lastKnownPositionOffset, 0);
 
         SlidingPaneLayout pane = new SlidingPaneLayout(app);
         View child = new View(app);
         child.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         pane.addView(child);
-        ((SlidingPaneLayout.LayoutParams) child.getLayoutParams()).d = new Paint();
+        ((SlidingPaneLayout.LayoutParams) child.getLayoutParams()).dimPaint = new Paint();
         LayerResetRunnable reset = new LayerResetRunnable(pane, child);
-        pane.s.add(reset);
+        pane.postedRunnables.add(reset);
         reset.run();
         assertEquals(View.LAYER_TYPE_NONE, child.getLayerType());
-        assertTrue(pane.s.isEmpty());
+        assertTrue(pane.postedRunnables.isEmpty());
 
         GroupAdapter adapter = new GroupAdapter();
         adapter.group.entries.types.addAll(Arrays.asList(0, 2, 0, 3, 0, 0));
@@ -217,13 +217,13 @@ public class FragmentHelpersTest {
             public void setProgress(float pos) { motion[0] = pos; }
         };
         ViewProgressSplineSet set = new ViewProgressSplineSet();
-        assertFalse(set.b(0.4f, 0L, null, motionLayout));
+        assertFalse(set.setProperty(0.4f, 0L, null, motionLayout));
         assertEquals(0.4f, motion[0], 0);
         ProgressView view = new ProgressView(app);
-        set.b(0.6f, 0L, null, view);
+        set.setProperty(0.6f, 0L, null, view);
         assertEquals(0.6f, view.progress, 0);
-        assertFalse(set.b(0.7f, 0L, null, new View(app)));
-        set.b(0.8f, 0L, null, view);
+        assertFalse(set.setProperty(0.7f, 0L, null, new View(app)));
+        set.setProperty(0.8f, 0L, null, view);
         assertEquals(0.6f, view.progress, 0);
     }
 }

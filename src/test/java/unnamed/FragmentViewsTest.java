@@ -76,21 +76,21 @@ public class FragmentViewsTest {
         tabs.selectedPosition = 0;
         strip.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
         strip.layout(0, 0, 200, 40);
-        assertEquals(new Rect(0, 0, 100, 0), tabs.o.getBounds());
+        assertEquals(new Rect(0, 0, 100, 0), tabs.tabSelectedIndicator.getBounds());
         strip.animateIndicatorTo(1, 300, true);
         strip.indicatorAnimator.setCurrentFraction(0.5f);
-        assertEquals(new Rect(50, 0, 150, 0), tabs.o.getBounds());
+        assertEquals(new Rect(50, 0, 150, 0), tabs.tabSelectedIndicator.getBounds());
         strip.indicatorAnimator.end();
-        assertEquals(100, tabs.o.getBounds().left);
+        assertEquals(100, tabs.tabSelectedIndicator.getBounds().left);
     }
 
     @Test
     public void sliderAccessibilityAndLabels() {
         BaseSlider slider = new BaseSlider(app) {};
         slider.values.add(20f);
-        slider.R = 100;
-        slider.V = 1;
-        e helper = new e(slider);
+        slider.valueTo = 100;
+        slider.stepSize = 1;
+        SliderAccessibilityHelper helper = new SliderAccessibilityHelper(slider);
         // 100 steps: a scroll moves round(100 / 20) = 5 steps.
         assertTrue(helper.performActionForVirtualView(0, 4096, null));
         assertEquals(25f, slider.values.get(0), 0);
@@ -119,13 +119,13 @@ public class FragmentViewsTest {
         assertFalse(helper.performActionForVirtualView(0, 4096, null));
 
         LabelDrawable label = new LabelDrawable();
-        slider.l.add(label);
-        new a(slider).onScrollChanged();
+        slider.labels.add(label);
+        new ScrollChangedListener(slider).onScrollChanged();
         assertNotNull(label.getCallback());
-        new b(slider).onAnimationUpdate(at(0.5f));
+        new LabelRevealUpdateListener(slider).onAnimationUpdate(at(0.5f));
         assertEquals(0.5f, label.revealFraction, 0);
         assertEquals(0.31f / 0.81f, label.labelAlpha, 1e-6);
-        new c(slider).onAnimationEnd(at(1f));
+        new LabelRemovalListener(slider).onAnimationEnd(at(1f));
         assertNull(label.getCallback());
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 public class SlidingPaneLayout extends FrameLayout {
     /** Runnables posted to reset a child's layer, removed by each when it has run. */
-    public final ArrayList s = new ArrayList();
+    public final ArrayList postedRunnables = new ArrayList();
 
     public SlidingPaneLayout(Context context) {
         super(context);
@@ -22,7 +22,7 @@ public class SlidingPaneLayout extends FrameLayout {
 
     public static class LayoutParams extends FrameLayout.LayoutParams {
         /** The paint a dimmed child's layer is drawn with. */
-        public Paint d;
+        public Paint dimPaint;
 
         public LayoutParams(int width, int height) {
             super(width, height);

@@ -15,7 +15,7 @@ public class PagerTitleStrip extends LinearLayout {
     /** The page whose title is in the middle (-1: none yet). */
     public int currentPage = -1;
     /** The last position offset laid out (-1: none yet). */
-    public float f = -1;
+    public float lastKnownPositionOffset = -1;
 
     public PagerTitleStrip(Context context) {
         super(context);
@@ -28,7 +28,7 @@ public class PagerTitleStrip extends LinearLayout {
     }
 
     /** Shows the titles around a page. */
-    public void d(int currentItem) {
+    public void updateText(int currentItem) {
         currentPage = currentItem;
         prevText.setText(title(currentItem - 1));
         currText.setText(title(currentItem));
@@ -37,22 +37,22 @@ public class PagerTitleStrip extends LinearLayout {
     }
 
     /** Moves the titles for a page and its scroll offset; nothing when unchanged unless forced. */
-    public void e(int position, float positionOffset, boolean force) {
+    public void updateTextPositions(int position, float positionOffset, boolean force) {
         if (position != currentPage) {
-            d(position);
-        } else if (!force && positionOffset == f) {
+            updateText(position);
+        } else if (!force && positionOffset == lastKnownPositionOffset) {
             return;
         }
         float shift = (positionOffset > 0.5f ? positionOffset - 1 : positionOffset) * getWidth() / 2;
         prevText.setTranslationX(-shift);
         currText.setTranslationX(-shift);
         nextText.setTranslationX(-shift);
-        f = positionOffset;
+        lastKnownPositionOffset = positionOffset;
     }
 
     /** The titles were replaced: shows them again. */
-    public void c() {
-        d(Math.max(currentPage, 0));
+    public void updateAdapter() {
+        updateText(Math.max(currentPage, 0));
     }
 
     private CharSequence title(int page) {

@@ -10,17 +10,14 @@ import java.util.ArrayList;
 
 import unnamed.LabelDrawable;
 
-/** A slider with one thumb per value between Q and R, moved by steps of V (0: any value). */
+/** A slider with one thumb per value between valueFrom and valueTo, moved by steps of stepSize (0: any value). */
 public abstract class BaseSlider extends View {
-    public static int u0;
-
     /** The value labels. */
-    public final ArrayList<LabelDrawable> l = new ArrayList<>();
+    public final ArrayList<LabelDrawable> labels = new ArrayList<>();
     public final ArrayList<Float> values = new ArrayList<>();
-    /** valueFrom, valueTo, stepSize. */
-    public float Q;
-    public float R = 1.0f;
-    public float V;
+    public float valueFrom;
+    public float valueTo = 1.0f;
+    public float stepSize;
     public int focusedThumb;
     public int thumbRadius = 12;
     public int trackSidePadding = 24;
@@ -31,36 +28,34 @@ public abstract class BaseSlider extends View {
     }
 
     /** The values, one per thumb. */
-    public ArrayList n() {
+    public ArrayList<Float> getValues() {
         return values;
     }
 
-    /** valueFrom. */
-    public float l() {
-        return Q;
+    public float getValueFrom() {
+        return valueFrom;
     }
 
-    /** valueTo. */
-    public float m() {
-        return R;
+    public float getValueTo() {
+        return valueTo;
     }
 
     /** Whether the slider runs right to left. */
-    public boolean q() {
+    public boolean isRtl() {
         return getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     /** Bounds of a thumb: a square around its centre on the track. */
-    public void B(int index, Rect rect) {
+    public void updateBoundsForVirtualViewId(int index, Rect rect) {
         int trackWidth = getWidth() - 2 * trackSidePadding;
-        int x = trackSidePadding + (int) ((values.get(index) - Q) / (R - Q) * trackWidth);
+        int x = trackSidePadding + (int) ((values.get(index) - valueFrom) / (valueTo - valueFrom) * trackWidth);
         int y = getHeight() / 2;
         rect.set(x - thumbRadius, y - thumbRadius, x + thumbRadius, y + thumbRadius);
     }
 
-    /** Moves a thumb to a value clamped to Q..R; false when it is already there. */
-    public boolean z(int index, float value) {
-        value = Math.max(Q, Math.min(R, value));
+    /** Moves a thumb to a value clamped to valueFrom..valueTo; false when it is already there. */
+    public boolean snapThumbToValue(int index, float value) {
+        value = Math.max(valueFrom, Math.min(valueTo, value));
         if (values.get(index) == value) {
             return false;
         }
@@ -70,26 +65,26 @@ public abstract class BaseSlider extends View {
     }
 
     /** Moves the background's touch hotspot onto the focused thumb. */
-    public void C() {
+    public void updateHaloHotspot() {
         Drawable background = getBackground();
         if (background != null) {
-            B(focusedThumb, thumbBounds);
+            updateBoundsForVirtualViewId(focusedThumb, thumbBounds);
             background.setHotspotBounds(thumbBounds.left, thumbBounds.top, thumbBounds.right, thumbBounds.bottom);
         }
     }
 
     /** Places each label above its thumb in the view's overlay. */
-    public void D() {
-        for (int i = 0; i < l.size() && i < values.size(); i++) {
-            B(i, thumbBounds);
-            LabelDrawable label = l.get(i);
+    public void updateLabels() {
+        for (int i = 0; i < labels.size() && i < values.size(); i++) {
+            updateBoundsForVirtualViewId(i, thumbBounds);
+            LabelDrawable label = labels.get(i);
             label.setBounds(thumbBounds.left, thumbBounds.top - 2 * thumbRadius, thumbBounds.right, thumbBounds.top);
             getOverlay().add(label);
         }
     }
 
     /** A value as shown: whole numbers without decimals, others with two. */
-    public String g(float value) {
+    public String formatValue(float value) {
         return String.format((int) value == value ? "%.0f" : "%.2f", value);
     }
 }

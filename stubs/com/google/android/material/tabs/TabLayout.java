@@ -15,19 +15,19 @@ import unnamed.IndicatorInterpolator;
 
 public class TabLayout extends HorizontalScrollView {
     /** The selected-tab indicator. */
-    public Drawable o = new GradientDrawable();
+    public Drawable tabSelectedIndicator = new GradientDrawable();
     /** The tab the indicator is at (-1: none yet). */
-    public int a = -1;
+    public int indicatorPosition = -1;
     /** The view pager's scroll state (0: idle). */
-    public int R;
-    public IndicatorInterpolator H = new IndicatorInterpolator();
-    public TimeInterpolator I = new AccelerateDecelerateInterpolator();
+    public int viewPagerScrollState;
+    public IndicatorInterpolator tabIndicatorInterpolator = new IndicatorInterpolator();
+    public TimeInterpolator tabIndicatorTimeInterpolator = new AccelerateDecelerateInterpolator();
     /** Indicator gravity: 0 bottom, 1 center, 2 top, 3 stretch. */
-    public int B;
+    public int tabIndicatorGravity;
     /** Tab gravity: 0 fill, 1 center. */
-    public int z;
+    public int tabGravity;
     /** Mode: 0 scrollable, 1 fixed, 2 auto. */
-    public int C = 1;
+    public int mode = 1;
     /** The selected tab's position (-1: none). */
     public int selectedPosition = -1;
 
@@ -36,17 +36,17 @@ public class TabLayout extends HorizontalScrollView {
     }
 
     /** The selected tab's position. */
-    public int f() {
+    public int getSelectedTabPosition() {
         return selectedPosition;
     }
 
     /** Lays the tab views of the strip (child 0) out again for the tab gravity: fill shares the width. */
-    public void l(boolean requestLayout) {
+    public void updateTabViews(boolean requestLayout) {
         ViewGroup strip = (ViewGroup) getChildAt(0);
         for (int i = 0; i < strip.getChildCount(); i++) {
             View tab = strip.getChildAt(i);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tab.getLayoutParams();
-            boolean fill = C == 1 && z == 0;
+            boolean fill = mode == 1 && tabGravity == 0;
             lp.width = fill ? 0 : LinearLayout.LayoutParams.WRAP_CONTENT;
             lp.weight = fill ? 1 : 0;
             if (requestLayout) {

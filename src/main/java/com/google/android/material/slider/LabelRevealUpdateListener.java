@@ -3,28 +3,25 @@ package com.google.android.material.slider;
 import android.animation.ValueAnimator;
 
 import java.util.Iterator;
-import java.util.WeakHashMap;
 
 import unnamed.AnimationMath;
 import unnamed.LabelDrawable;
-import unnamed.ViewSupport;
 
 /**
  * Runs on each animation frame, using the animated value directly as both the reveal fraction and
  * the label fraction of every label drawable.
  */
-public final class b implements ValueAnimator.AnimatorUpdateListener {
-  public final BaseSlider a;
+public final class LabelRevealUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+  public final BaseSlider slider;
 
-  public b(BaseSlider slider) {
-    this.a = slider;
+  public LabelRevealUpdateListener(BaseSlider slider) {
+    this.slider = slider;
   }
 
   @Override
   public final void onAnimationUpdate(ValueAnimator animation) {
     float animationFraction = (Float) animation.getAnimatedValue();
-    BaseSlider slider = this.a;
-    Iterator it = slider.l.iterator();
+    Iterator it = slider.labels.iterator();
     while (it.hasNext()) {
       LabelDrawable thumbDrawable = (LabelDrawable) it.next();
       thumbDrawable.revealScale = 1.2f;
@@ -33,7 +30,6 @@ public final class b implements ValueAnimator.AnimatorUpdateListener {
       thumbDrawable.labelAlpha = AnimationMath.lerp(0.0F, 1.0F, 0.19F, 1.0F, animationFraction);
       thumbDrawable.invalidateSelf();
     }
-    WeakHashMap viewMap = ViewSupport.viewMap;
     // Each label is invalidated above; the slider itself is also redrawn on every frame.
     slider.postInvalidateOnAnimation();
   }

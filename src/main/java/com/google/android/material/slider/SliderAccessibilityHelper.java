@@ -6,7 +6,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.SeekBar;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 import unnamed.BoundedItem;
 import unnamed.CryptoUtil;
@@ -15,29 +14,28 @@ import unnamed.NodeAction;
 import unnamed.VirtualViewHelper;
 
 /**
- * Exposes each slider value as its own accessibility virtual view, identified by its index in n().
+ * Exposes each slider value as its own accessibility virtual view, identified by its index in getValues().
  */
-public final class e extends VirtualViewHelper {
-  public final Rect r = new Rect();
+public final class SliderAccessibilityHelper extends VirtualViewHelper {
+  public final Rect virtualViewBounds = new Rect();
 
-  public final BaseSlider q;
+  public final BaseSlider slider;
 
-  public e(BaseSlider slider) {
+  public SliderAccessibilityHelper(BaseSlider slider) {
     super(slider);
-    this.q = slider;
+    this.slider = slider;
   }
 
   /**
-   * Returns the first index whose rect from B contains the point; coordinates are truncated to
+   * Returns the first index whose bounds from updateBoundsForVirtualViewId contain the point; coordinates are truncated to
    * int, and -1 means no virtual view was hit.
    */
   @Override
   public final int getVirtualViewAt(float x, float y) {
     int index = 0;
-    while (index < q.n().size()) {
-      Rect rect = r;
-      q.B(index, rect);
-      if (rect.contains((int) x, (int) y)) {
+    while (index < slider.getValues().size()) {
+      slider.updateBoundsForVirtualViewId(index, virtualViewBounds);
+      if (virtualViewBounds.contains((int) x, (int) y)) {
         return index;
       }
       index++;
@@ -48,7 +46,7 @@ public final class e extends VirtualViewHelper {
   @Override
   public final void getVisibleVirtualViews(ArrayList virtualViewIds) {
     int i = 0;
-    while (i < q.n().size()) {
+    while (i < slider.getValues().size()) {
       virtualViewIds.add(Integer.valueOf(i));
       i++;
     }
@@ -62,49 +60,44 @@ public final class e extends VirtualViewHelper {
   public final boolean performActionForVirtualView(
           int virtualViewId, int action, Bundle arguments) {
     float newValue;
-    BaseSlider slider = this.q;
     if (!slider.isEnabled()) {
       return false;
-    } else if (action != 4096 && action != 8192) {
-      // 4096: scroll forward, 8192: scroll backward
+    } else if (action != AccessibilityNodeInfo.ACTION_SCROLL_FORWARD && action != AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
       if (action != android.R.id.accessibilityActionSetProgress) {
         return false;
       }
       // Set-progress without a progress argument is rejected rather than applied.
-      if (arguments == null || !arguments.containsKey("android.view.accessibility.action.ARGUMENT_PROGRESS_VALUE")) {
+      if (arguments == null || !arguments.containsKey(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE)) {
         return false;
       }
-      float progress = arguments.getFloat("android.view.accessibility.action.ARGUMENT_PROGRESS_VALUE");
-      int i = BaseSlider.u0;
-      if (!slider.z(virtualViewId, progress)) {
+      float progress = arguments.getFloat(AccessibilityNodeInfo.ACTION_ARGUMENT_PROGRESS_VALUE);
+      if (!slider.snapThumbToValue(virtualViewId, progress)) {
         return false;
       }
-      slider.C();
+      slider.updateHaloHotspot();
       slider.postInvalidate();
       invalidateVirtualView(virtualViewId);
       return true;
     } else {
-      int i2 = BaseSlider.u0;
-      float f3 = slider.V;
+      float stepSize = slider.stepSize;
       // A zero step would give a zero increment, so 1 is used instead.
-      if (f3 == 0.0f) {
-        f3 = 1.0f;
+      if (stepSize == 0.0f) {
+        stepSize = 1.0f;
       }
-      float f2 = slider.R;
-      // One step when R - Q spans at most 20 steps, otherwise about a twentieth of it in whole
-      // steps: with R - Q = 100 and step 1, round(100 / 20) * 1 = 5; with R - Q = 10, just 1.
-      newValue = ((f2 - slider.Q) / f3 <= ((float) 20)) ? f3 : ((float) Math.round((f2 - slider.Q) / f3 / ((float) 20))) * f3;
-      if (action == 8192) {
+      // One step when the range spans at most 20 steps, otherwise about a twentieth of it in whole
+      // steps: with a range of 100 and step 1, round(100 / 20) * 1 = 5; with a range of 10, just 1.
+      newValue = ((slider.valueTo - slider.valueFrom) / stepSize <= 20) ? stepSize : Math.round((slider.valueTo - slider.valueFrom) / stepSize / 20) * stepSize;
+      if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
         newValue = -newValue;
       }
-      // A second sign flip when q() is true, so backward plus q() moves forward.
-      if (slider.q()) {
+      // A second sign flip right to left, so backward moves forward there.
+      if (slider.isRtl()) {
         newValue = -newValue;
       }
-      // The target is clamped to l()..m() before z; false from z is reported as the action not
-      // being performed.
-      if (slider.z(virtualViewId, CryptoUtil.clamp((Float) slider.n().get(virtualViewId) + newValue, slider.l(), slider.m()))) {
-        slider.C();
+      // The target is clamped to the value range before snapThumbToValue; false from it is
+      // reported as the action not being performed.
+      if (slider.snapThumbToValue(virtualViewId, CryptoUtil.clamp(slider.getValues().get(virtualViewId) + newValue, slider.getValueFrom(), slider.getValueTo()))) {
+        slider.updateHaloHotspot();
         slider.postInvalidate();
         invalidateVirtualView(virtualViewId);
         return true;
@@ -117,51 +110,45 @@ public final class e extends VirtualViewHelper {
   @Override
   public final void onPopulateNodeForVirtualView(int virtualViewId, BoundedItem node) {
     node.addNodeAction(NodeAction.SET_PROGRESS);
-    BaseSlider slider = this.q;
-    ArrayList values = slider.n();
-    float value = (Float) values.get(virtualViewId);
-    float valueFrom = slider.l();
-    float valueTo = slider.m();
+    ArrayList<Float> values = slider.getValues();
+    float value = values.get(virtualViewId);
+    float valueFrom = slider.getValueFrom();
+    float valueTo = slider.getValueTo();
     if (slider.isEnabled()) {
       // Backward and forward are offered only while enabled and only when the value can still move
       // that way.
       if (value > valueFrom) {
-        node.addAction(8192);
+        node.addAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
       }
       if (value < valueTo) {
-        node.addAction(4096);
+        node.addAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
       }
     }
-    // Range type 1 is the float range type.
-    AccessibilityNodeInfo.RangeInfo rangeInfo = AccessibilityNodeInfo.RangeInfo.obtain(1, valueFrom, valueTo, value);
-    BoundedItem info = node;
-    info.nodeInfo.setRangeInfo(rangeInfo);
+    AccessibilityNodeInfo.RangeInfo rangeInfo = AccessibilityNodeInfo.RangeInfo.obtain(AccessibilityNodeInfo.RangeInfo.RANGE_TYPE_FLOAT, valueFrom, valueTo, value);
+    node.nodeInfo.setRangeInfo(rangeInfo);
     // Reported as a SeekBar so accessibility services treat it as an adjustable control.
-    info.setClassName(SeekBar.class.getName());
+    node.setClassName(SeekBar.class.getName());
     StringBuilder stringBuilder = new StringBuilder();
     if (slider.getContentDescription() != null) {
       stringBuilder.append(slider.getContentDescription()).append(",");
     }
 
-    String formattedValue = slider.g(value);
+    String formattedValue = slider.formatValue(value);
     String valueString = slider.getContext().getString(MaterialStrings.material_slider_value);
     // With several values the last is announced as range end, the first as range start, and middle
     // ones get an empty label; a single value uses the generic value label.
     String rangeString =
             values.size() > 1
-                    ? virtualViewId == slider.n().size() - 1
+                    ? virtualViewId == values.size() - 1
                     ? slider.getContext().getString(MaterialStrings.material_slider_range_end)
                     : virtualViewId == 0
                     ? slider.getContext().getString(MaterialStrings.material_slider_range_start)
                     : ""
                     : valueString;
-    Locale locale = Locale.US;
-
     stringBuilder.append(rangeString + ", " + formattedValue);
     node.setContentDescription(stringBuilder.toString());
-    // Uses the same B call as hit testing, so the reported bounds match the touch area.
-    Rect bounds = this.r;
-    slider.B(virtualViewId, bounds);
-    node.setBoundsInParent(bounds);
+    // Uses the same bounds as hit testing, so the reported bounds match the touch area.
+    slider.updateBoundsForVirtualViewId(virtualViewId, virtualViewBounds);
+    node.setBoundsInParent(virtualViewBounds);
   }
 }

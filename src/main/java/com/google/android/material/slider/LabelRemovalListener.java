@@ -14,25 +14,22 @@ import unnamed.OverlayWrapper;
  * When the label animation ends, removes every label drawable from the slider's view overlay so
  * none is left drawn there.
  */
-public final class c extends AnimatorListenerAdapter {
+public final class LabelRemovalListener extends AnimatorListenerAdapter {
 
-  public final BaseSlider a;
+  public final BaseSlider slider;
 
-  public c(BaseSlider slider) {
-    this.a = slider;
+  public LabelRemovalListener(BaseSlider slider) {
+    this.slider = slider;
   }
 
   @Override
   public final void onAnimationEnd(Animator animation) {
     super.onAnimationEnd(animation);
-    BaseSlider slider = this.a;
     OverlayWrapper overlay = DisplayUtil.getOverlay(slider);
-    Iterator it = slider.l.iterator();
+    Iterator it = slider.labels.iterator();
     while (it.hasNext()) {
       LabelDrawable thumbDrawable = (LabelDrawable) it.next();
-      Object obj = overlay.viewOverlay;
-      ViewOverlay viewOverlay = (ViewOverlay) obj;
-      viewOverlay.remove(thumbDrawable);
+      ((ViewOverlay) overlay.viewOverlay).remove(thumbDrawable);
     }
   }
 }
