@@ -20,7 +20,6 @@ import java.lang.reflect.Field;
  * icons, code display; and the tap counter of Welcome's menu button.
  */
 public class ObjectEquality {
-    public static int initFlag;
     public static int tapCount;
     public static long previousTapTime;
     public static long lastTapTime;

@@ -6,14 +6,12 @@ import java.net.URL;
  * Keeps the enrolment server URL of the last payload for EnrollTask.
  */
 public class ParcelWriter {
-    public static String defaultValue;
-
     /** The URL validateUrl accepted last; null when it was not a URL. */
     public static String url;
 
-    public static void validateUrl(String str) {
+    public static void validateUrl(String address) {
         try {
-            url = new URL(str).toString();
+            url = new URL(address).toString();
         } catch (Exception e) {
             url = null;
         }

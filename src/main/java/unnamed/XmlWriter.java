@@ -11,32 +11,30 @@ import java.security.GeneralSecurityException;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-import javax.security.auth.x500.X500Principal;
 
 /**
  * Writes the <param name=".." value=".."/> elements that RescueStore.parseParams and
  * PushInfo.parseXml read back; plus algorithm names, HMAC, and small notification/screen helpers.
  */
 public class XmlWriter {
-    public static X500Principal principal;
     public static boolean channelCreated;
 
     /**
      * A null value writes nothing, so the field keeps its default when read back.
      */
-    public static void writeElement(StringBuffer b, String name, String value) {
+    public static void writeElement(StringBuffer out, String name, String value) {
         if (value == null) {
             return;
         }
-        b.append("<param name=\"").append(escape(name)).append("\" value=\"").append(escape(value)).append("\"/>\n");
+        out.append("<param name=\"").append(escape(name)).append("\" value=\"").append(escape(value)).append("\"/>\n");
     }
 
-    public static void writeInt(StringBuffer b, String name, int value) {
-        writeElement(b, name, Integer.toString(value));
+    public static void writeInt(StringBuffer out, String name, int value) {
+        writeElement(out, name, Integer.toString(value));
     }
 
-    public static void writeLong(long creationDate, StringBuffer b) {
-        writeElement(b, "CREATIONDATE", Long.toString(creationDate));
+    public static void writeLong(long creationDate, StringBuffer out) {
+        writeElement(out, "CREATIONDATE", Long.toString(creationDate));
     }
 
     public static String escape(String text) {
@@ -69,7 +67,7 @@ public class XmlWriter {
     /**
      * Removes the push notification (shown with id 0).
      */
-    public static void dismissNotification(Context c) {
-        ((NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
+    public static void dismissNotification(Context context) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
     }
 }

@@ -19,6 +19,5 @@ public class AppFirebaseMessagingService extends AuthenticatorFirebaseMessagingS
         mediaPlayer.setLooping(false);
         mediaPlayer.setOnCompletionListener(MediaPlayer::release);
         mediaPlayer.start();
-        return;
     }
 }

@@ -41,6 +41,5 @@ public class AppFirebaseMessagingServiceStatic extends FirebaseMessagingService 
         // gives "Authentication request no. 42".
         final String transactionDemand = MessageFormat.format(AuthenticatorFirebaseMessagingServiceStatic.pendingTransactionId, transactionId);
         AuthenticatorFirebaseMessagingServiceStatic.handleNotification(message, myAppService, activityClass, transactionDemand, AuthenticatorFirebaseMessagingServiceStatic.notificationIcon);
-        return;
     }
 }

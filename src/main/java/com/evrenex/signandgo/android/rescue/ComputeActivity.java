@@ -111,9 +111,8 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.compute);
-        final TextView showManualLinkView = (TextView)findViewById(R.id.showManualLink);
+        final TextView showManualLinkView = findViewById(R.id.showManualLink);
         final String underLinelabel = getResources().getString(R.string.manualScan);
-        int flags = ObjectEquality.initFlag;
         final SpannableString content = new SpannableString(underLinelabel);
         // Underlines the whole label so it reads as a link.
         content.setSpan(new UnderlineSpan(), 0, underLinelabel.length(), 0);
@@ -154,7 +153,6 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
             // Ignore
         }
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        int flags0 = ObjectEquality.initFlag;
         // refreshState writes into the views, so it must run after setContentView and the listener
         // setup.
         refreshState();
@@ -170,10 +168,9 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
     public final boolean onMenuItemClick(MenuItem item) {
         if (item.getItemId() == R.id.MENU_SITE_DELETE) {
             AlertDialog.Builder aDialog = new AlertDialog.Builder(this);
-            int flags = ObjectEquality.initFlag;
-            final String message0 = getResources().getString(R.string.deleteSiteConfirmationMessage);
+            final String message = getResources().getString(R.string.deleteSiteConfirmationMessage);
             final TextView msgView = new TextView(this);
-            msgView.setText(message0);
+            msgView.setText(message);
             msgView.setGravity(Gravity.CENTER_HORIZONTAL);
             msgView.setPadding(20, 30, 20, 30);
             msgView.setTextColor(getResources().getColor(R.color.themeTextColor));
@@ -259,7 +256,7 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
         ((TextView)findViewById(R.id.userMessage)).setText("");
         findViewById(R.id.manualPanel).setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {
-            EditText editText = ((EditText)findViewById(R.id.aleaEdit));
+            EditText editText = findViewById(R.id.aleaEdit);
             editText.requestFocus();
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
@@ -375,6 +372,5 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
             popupMenu.getMenu().removeItem(R.id.MENU_ADD_BIOMETRICS);
         }
         popupMenu.show();
-        return;
     }
 }

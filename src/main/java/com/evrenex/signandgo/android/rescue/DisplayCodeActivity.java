@@ -14,7 +14,6 @@ import java.util.Timer;
 import unnamed.AppGlobals;
 import unnamed.DelayedTask;
 import unnamed.RescueManager;
-import unnamed.ObjectEquality;
 
 /**
  * Shows one of three outcomes chosen by the command extra: a code, a cancelled notification, or an
@@ -46,9 +45,9 @@ public class DisplayCodeActivity extends AppCompatActivity {
             extras.getString("transactionId");
             message = extras.getString("message");
         }
-        final TextView titleView = (TextView)findViewById(R.id.displayTitle);
-        final TextView messageView = (TextView)findViewById(R.id.displayMessage);
-        final ImageView imgResult = (ImageView)findViewById(R.id.imgOk);
+        final TextView titleView = findViewById(R.id.displayTitle);
+        final TextView messageView = findViewById(R.id.displayMessage);
+        final ImageView imgResult = findViewById(R.id.imgOk);
         imgResult.setVisibility(notification ? View.VISIBLE : View.GONE);
         // 0: code to display, 1: notification cancelled, 2: device enrolled
         if (command == 0) {
@@ -56,7 +55,7 @@ public class DisplayCodeActivity extends AppCompatActivity {
             // and the code field itself is hidden.
             titleView.setText(notification ? MessageFormat.format(getResources().getString(R.string.validatednotification), message) : getResources().getString(R.string.displaycodemessage));
             messageView.setText(notification ? MessageFormat.format(getResources().getString(R.string.extravalidatednotification), code) : "");
-            final TextView codeView = (TextView) findViewById(R.id.answer);
+            final TextView codeView = findViewById(R.id.answer);
             if (codeView != null) {
                 codeView.setText(code);
             }
@@ -76,7 +75,6 @@ public class DisplayCodeActivity extends AppCompatActivity {
         final RescueManager session = AppGlobals.rescueManager;
         ((TextView)findViewById(R.id.containerLabel)).setText(session.getAccountTitle());
         findViewById(R.id.backButton).setVisibility(View.VISIBLE);
-        int flag = ObjectEquality.initFlag;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Notification screens schedule one DelayedTask after 3000 ms; every screen schedules
         // another after 120000 ms (2 minutes). Both are cancelled when the screen is destroyed.

@@ -2,6 +2,8 @@ package com.evrenex.signandgo.android.rescue;
 
 import android.accounts.AccountManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,7 +22,6 @@ import java.util.UUID;
 import unnamed.ActivityResultParser;
 import unnamed.AppGlobals;
 import unnamed.AppLog;
-import unnamed.AppState;
 import unnamed.ComponentRuntime;
 import unnamed.EnrollAuthCallback;
 import unnamed.EnrollClickListener;
@@ -43,25 +44,24 @@ public class EnrollActivity extends AppCompatActivity implements EnrollListener,
      * Entry point for every scanned payload. enrollState goes to 1 first, so updateViews hides the
      * enroll button while the request runs.
      */
-    public final void enrollFromPayload(String str) {
+    public final void enrollFromPayload(String payload) {
         this.enrollState = 1;
-        AppState appState = AppGlobals.appState;
         // Each attempt gets a fresh manager with a random id. Its status codes come back through
         // onEnrollStatus.
         RescueManager rescueManager = new RescueManager(UUID.randomUUID().toString());
         rescueManager.listener = this;
-        if (str.startsWith("otpauth://")) {
+        if (payload.startsWith("otpauth://")) {
             try {
-                Uri parse = Uri.parse(str);
-                String queryParameter = parse.getQueryParameter("secret");
+                Uri uri = Uri.parse(payload);
+                String secret = uri.getQueryParameter("secret");
                 // The label must hold at least two ':'-separated parts: "Issuer:alice" gives
                 // issuer "Issuer" and user "alice". Any exception, such as a URI with no path,
                 // reports status 5 (invalid barcode).
-                String[] split = parse.getLastPathSegment().split(":");
-                if (split.length < 2) {
+                String[] labelParts = uri.getLastPathSegment().split(":");
+                if (labelParts.length < 2) {
                     rescueManager.notifyListener(5);
                 } else {
-                    rescueManager.enroll(this, split[0], split[1], queryParameter);
+                    rescueManager.enroll(this, labelParts[0], labelParts[1], secret);
                 }
             } catch (Exception unused) {
                 rescueManager.notifyListener(5);
@@ -74,17 +74,16 @@ public class EnrollActivity extends AppCompatActivity implements EnrollListener,
             rescueManager.notifyListener(3);
             AppLog.logger.info("n2", "Enrolment in progress...");
             // The payload is one line (server URL), five lines or at least seven lines
-            String[] split2 = str.split("\\n");
+            String[] lines = payload.split("\\n");
             // A single line is taken as the server URL and handed to the account authenticator
             // with forced authentication. The same bundle is passed as both the feature and the
             // options argument.
-            if (split2.length == 1) {
-                String str2 = split2[0];
-                String str3 = ParcelWriter.defaultValue;
+            if (lines.length == 1) {
+                String serverUrl = lines[0];
                 Properties properties = null;
-                if (str2 != null) {
+                if (serverUrl != null) {
                     properties = new Properties();
-                    properties.put("SERVER_URL", str2);
+                    properties.put("SERVER_URL", serverUrl);
                 }
                 if (properties == null) {
                     properties = new Properties();
@@ -94,37 +93,34 @@ public class EnrollActivity extends AppCompatActivity implements EnrollListener,
                 Bundle bundle = new Bundle();
                 Enumeration<Object> keys = properties.keys();
                 while (keys.hasMoreElements()) {
-                    String str4 = (String) keys.nextElement();
-                    bundle.putString(str4, properties.getProperty(str4));
+                    String key = (String) keys.nextElement();
+                    bundle.putString(key, properties.getProperty(key));
                 }
                 // The result arrives asynchronously through EnrollAuthCallback, not through the
                 // return value.
                 accountManager.getAuthTokenByFeatures("com.evrenex.mc", "Access", null, this, bundle, bundle, new EnrollAuthCallback(rescueManager), null);
-                AppLog.logger.info("n2", "Enrolment URL called : " + str2);
-            } else if (split2.length == 5) {
-                String str5 = split2[0];
-                ParcelWriter.validateUrl(str5);
-                AppLog.logger.info("n2", "Enrolment URL called : " + str5);
+                AppLog.logger.info("n2", "Enrolment URL called : " + serverUrl);
+            } else if (lines.length == 5) {
+                String url = lines[0];
+                ParcelWriter.validateUrl(url);
+                AppLog.logger.info("n2", "Enrolment URL called : " + url);
                 EnrollRequest enrollRequest = new EnrollRequest();
-                enrollRequest.token = split2[3];
-                enrollRequest.userName = split2[1];
-                enrollRequest.issuer = split2[2];
+                enrollRequest.token = lines[3];
+                enrollRequest.userName = lines[1];
+                enrollRequest.issuer = lines[2];
                 enrollRequest.manager = rescueManager;
                 new EnrollTask().execute(new EnrollRequest[]{enrollRequest});
-            } else if (split2.length >= 7) {
-                String str6 = split2[0];
-                String str7 = split2[1];
-                String str8 = split2[5];
-                String str9 = split2[6];
-                if (split2.length > 8) {
-                    String str10 = split2[8];
-                }
-                ParcelWriter.validateUrl(str8);
-                AppLog.logger.info("n2", "Enrolment URL called : " + str8);
+            } else if (lines.length >= 7) {
+                String userName = lines[0];
+                String issuer = lines[1];
+                String url = lines[5];
+                String token = lines[6];
+                ParcelWriter.validateUrl(url);
+                AppLog.logger.info("n2", "Enrolment URL called : " + url);
                 EnrollRequest enrollRequest = new EnrollRequest();
-                enrollRequest.token = str9;
-                enrollRequest.userName = str6;
-                enrollRequest.issuer = str7;
+                enrollRequest.token = token;
+                enrollRequest.userName = userName;
+                enrollRequest.issuer = issuer;
                 enrollRequest.manager = rescueManager;
                 new EnrollTask().execute(new EnrollRequest[]{enrollRequest});
             } else {
@@ -141,19 +137,19 @@ public class EnrollActivity extends AppCompatActivity implements EnrollListener,
      * The visibility values are VISIBLE (0) and GONE (8).
      */
     public final void updateViews() {
-        findViewById(R.id.imgOk).setVisibility(this.enrollState == 2 ? 0 : 8);
-        findViewById(R.id.enrollBtn).setVisibility((this.enrollState == 2 || this.enrollState == 1) ? 8 : 0);
-        findViewById(R.id.enrollPanel).setVisibility(this.enrollState == 2 ? 8 : 0);
-        findViewById(R.id.enrollDonePanel).setVisibility(this.enrollState == 2 ? 0 : 8);
+        findViewById(R.id.imgOk).setVisibility(this.enrollState == 2 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.enrollBtn).setVisibility((this.enrollState == 2 || this.enrollState == 1) ? View.GONE : View.VISIBLE);
+        findViewById(R.id.enrollPanel).setVisibility(this.enrollState == 2 ? View.GONE : View.VISIBLE);
+        findViewById(R.id.enrollDonePanel).setVisibility(this.enrollState == 2 ? View.VISIBLE : View.GONE);
     }
 
-    public final void showMessage(String str) {
-        ((TextView) findViewById(R.id.userMessage)).setText(str);
+    public final void showMessage(String message) {
+        ((TextView) findViewById(R.id.userMessage)).setText(message);
     }
 
     public void back(View view) {
         // Returns RESULT_OK (-1) only after a completed enrolment, otherwise RESULT_CANCELED (0).
-        setResult(this.enrollState == 2 ? -1 : 0);
+        setResult(this.enrollState == 2 ? RESULT_OK : RESULT_CANCELED);
         finish();
     }
 
@@ -163,21 +159,21 @@ public class EnrollActivity extends AppCompatActivity implements EnrollListener,
      * message. Other codes are ignored.
      */
     @Override
-    public final void onEnrollStatus(RescueManager rescueManager, int i) {
-        if (i != 0) {
-            if (i != 1) {
-                if (i == 2) {
+    public final void onEnrollStatus(RescueManager rescueManager, int status) {
+        if (status != 0) {
+            if (status != 1) {
+                if (status == 2) {
                     showMessage(getResources().getString(R.string.authenticationsuccessful));
                     return;
-                } else if (i == 3) {
+                } else if (status == 3) {
                     showMessage(getResources().getString(R.string.authenticationinprogress));
                     return;
-                } else if (i != 4) {
-                    if (i == 5) {
+                } else if (status != 4) {
+                    if (status == 5) {
                         this.enrollState = 0;
                         showMessage(getResources().getString(R.string.invalidBarCode));
                         return;
-                    } else if (i != 19) {
+                    } else if (status != 19) {
                         return;
                     }
                 }
@@ -193,15 +189,15 @@ public class EnrollActivity extends AppCompatActivity implements EnrollListener,
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A null parse result leaves everything unchanged. A result with a null payload still
         // refreshes the views.
-        ComponentRuntime parseActivityResult = ActivityResultParser.parse(i, i2, intent);
-        if (parseActivityResult != null) {
-            String str = (String) parseActivityResult.components;
-            if (str != null) {
-                enrollFromPayload(str);
+        ComponentRuntime scanResult = ActivityResultParser.parse(requestCode, resultCode, data);
+        if (scanResult != null) {
+            String payload = (String) scanResult.components;
+            if (payload != null) {
+                enrollFromPayload(payload);
             }
             updateViews();
         }
@@ -213,34 +209,33 @@ public class EnrollActivity extends AppCompatActivity implements EnrollListener,
         setContentView(R.layout.enroll);
         findViewById(R.id.enrollBtn).setOnClickListener(new EnrollClickListener(this, 0));
         findViewById(R.id.finishBtn).setOnClickListener(new EnrollClickListener(this, 1));
-        findViewById(R.id.menuButton).setVisibility(0);
-        if (Build.VERSION.SDK_INT >= 26) {
+        findViewById(R.id.menuButton).setVisibility(View.VISIBLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TextViewHelper.applyStyle((TextView) findViewById(R.id.displayCodeTitle1));
             TextViewHelper.applyStyle((TextView) findViewById(R.id.displayCodeTitle2));
             TextViewHelper.applyStyle((TextView) findViewById(R.id.displayCodeTitle3));
             TextViewHelper.applyStyle((TextView) findViewById(R.id.displayCodeTitle4));
         }
         // Asks for both storage permissions under request code 2 when write access is not granted.
-        if (PermissionHelper.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (PermissionHelper.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             PermissionHelper.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
         }
         // INVISIBLE (4) rather than GONE, so the layout keeps its space when there are no entries
         // yet.
-        findViewById(R.id.backButton).setVisibility(AppGlobals.entries.size() != 0 ? 0 : 4);
+        findViewById(R.id.backButton).setVisibility(AppGlobals.entries.size() != 0 ? View.VISIBLE : View.INVISIBLE);
         // The message is cleared only on a fresh start, not when the activity is restored.
         if (bundle == null) {
             showMessage("");
         }
         updateViews();
-        int u = ObjectEquality.initFlag;
         // Locks the screen to portrait.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            String string = extras.getString("qrcode");
-            if (string != null) {
+            String qrCode = extras.getString("qrcode");
+            if (qrCode != null) {
                 // onCreate runs on the UI thread, so runOnUiThread runs the task at once.
-                runOnUiThread(new QrCodeTask(this, string, 5, false));
+                runOnUiThread(new QrCodeTask(this, qrCode, 5, false));
             }
         }
     }
@@ -270,17 +265,17 @@ public class EnrollActivity extends AppCompatActivity implements EnrollListener,
         super.onNewIntent(intent);
         Bundle extras = intent.getExtras();
         if (extras != null) {
-            String string = extras.getString("qrcode");
-            if (string != null) {
-                runOnUiThread(new QrCodeTask(this, string, 5, false));
+            String qrCode = extras.getString("qrcode");
+            if (qrCode != null) {
+                runOnUiThread(new QrCodeTask(this, qrCode, 5, false));
             }
         }
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        PermissionHelper.handlePermissionResult(this, i, iArr);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.handlePermissionResult(this, requestCode, grantResults);
     }
 
     public void shareFile(View view) {

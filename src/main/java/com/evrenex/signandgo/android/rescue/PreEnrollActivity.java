@@ -1,5 +1,7 @@
 package com.evrenex.signandgo.android.rescue;
 
+import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -19,27 +21,26 @@ public class PreEnrollActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        boolean z;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        boolean canGoBack;
         setContentView(R.layout.preenroll);
-        int u = ObjectEquality.initFlag;
-        if (getSharedPreferences("common", 0).getInt("welcomeDone", 0) == 1 || AppGlobals.entries.size() != 0) {
-            z = true;
+        if (getSharedPreferences("common", Context.MODE_PRIVATE).getInt("welcomeDone", 0) == 1 || AppGlobals.entries.size() != 0) {
+            canGoBack = true;
         } else {
-            z = false;
+            canGoBack = false;
         }
-        findViewById(R.id.backButton).setVisibility(z ? 0 : 4);
-        findViewById(R.id.finishBtn).setVisibility(z ? 8 : 0);
+        findViewById(R.id.backButton).setVisibility(canGoBack ? View.VISIBLE : View.INVISIBLE);
+        findViewById(R.id.finishBtn).setVisibility(canGoBack ? View.GONE : View.VISIBLE);
         findViewById(R.id.finishBtn).setOnClickListener(new FinishClickListener(5, this));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TextViewHelper.applyStyle((TextView) findViewById(R.id.welcomeTitle));
             TextViewHelper.applyStyle((TextView) findViewById(R.id.welcomeTitle1));
             TextViewHelper.applyStyle((TextView) findViewById(R.id.welcomeTitle2));
             TextViewHelper.applyStyle((TextView) findViewById(R.id.welcomeTitle3));
             TextViewHelper.applyStyle((TextView) findViewById(R.id.welcomeTitle4));
         }
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     public void shareFile(View view) {

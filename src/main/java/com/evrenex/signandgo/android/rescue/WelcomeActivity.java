@@ -1,7 +1,10 @@
 package com.evrenex.signandgo.android.rescue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,7 +25,6 @@ import org.apache.log4j.Level;
 
 import unnamed.AppGlobals;
 import unnamed.AppLog;
-import unnamed.AppState;
 import unnamed.ComponentRuntime;
 import unnamed.EnrollListener;
 import unnamed.FingerprintAuthHelper;
@@ -53,28 +55,27 @@ public class WelcomeActivity extends AppCompatActivity implements EnrollListener
      */
     public final boolean checkFirstRun() {
         int size = AppGlobals.entries.size();
-        boolean z = false;
+        boolean noEntries = false;
         if (size == 0) {
-            int u = ObjectEquality.initFlag;
-            int i = getSharedPreferences("common", 0).getInt("welcomeDone", 0);
-            z = true;
-            if (i == 1) {
+            int welcomeDone = getSharedPreferences("common", Context.MODE_PRIVATE).getInt("welcomeDone", 0);
+            noEntries = true;
+            if (welcomeDone == 1) {
                 openEnroll(null);
             } else {
                 ObjectEquality.showWelcome(this);
             }
         }
-        return z;
+        return noEntries;
     }
 
-    public final void openEnroll(String str) {
+    public final void openEnroll(String qrCode) {
         Intent intent = new Intent(this, EnrollActivity.class);
         // FLAG_ACTIVITY_CLEAR_TOP with FLAG_ACTIVITY_SINGLE_TOP reuses an existing EnrollActivity,
         // which then gets the QR code through onNewIntent.
-        intent.addFlags(67108864);
-        intent.addFlags(536870912);
-        if (str != null) {
-            intent.putExtra("qrcode", str);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (qrCode != null) {
+            intent.putExtra("qrcode", qrCode);
         }
         // Request code 0 is handled in onActivityResult by refreshing the list and checking again
         // for a first run.
@@ -82,34 +83,32 @@ public class WelcomeActivity extends AppCompatActivity implements EnrollListener
     }
 
     @Override
-    public final void onEnrollStatus(RescueManager rescueManager, int i) {
+    public final void onEnrollStatus(RescueManager rescueManager, int status) {
         // Status 10 passes the computed code to onPinResult as a success (0), and status 12
         // reports a failure (1). Both clear pendingAction so a result is delivered once.
-        if (i == 10) {
-            String str = rescueManager.computedCode;
-            if (str != null && this.pendingAction != null) {
-                FingerprintAuthHelper fingerprintAuthHelper = this.pendingAction;
-                ObjectEquality.onPinResult(this, 0, str, (String) fingerprintAuthHelper.nonce, fingerprintAuthHelper);
+        if (status == 10) {
+            String code = rescueManager.computedCode;
+            if (code != null && this.pendingAction != null) {
+                FingerprintAuthHelper helper = this.pendingAction;
+                ObjectEquality.onPinResult(this, 0, code, (String) helper.nonce, helper);
             }
             this.pendingAction = null;
-        } else if (i == 12) {
-            FingerprintAuthHelper fingerprintAuthHelper2 = this.pendingAction;
-            int u = ObjectEquality.initFlag;
-            if (fingerprintAuthHelper2 != null) {
-                ObjectEquality.onPinResult(this, 1, null, (String) fingerprintAuthHelper2.nonce, fingerprintAuthHelper2);
+        } else if (status == 12) {
+            FingerprintAuthHelper helper = this.pendingAction;
+            if (helper != null) {
+                ObjectEquality.onPinResult(this, 1, null, (String) helper.nonce, helper);
             }
             this.pendingAction = null;
         }
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Requests 0 and 1 return from enrolment screens. Request 3 returns from the welcome flow.
-        if (i != 0 && i != 1) {
-            if (i == 3) {
-                int u = ObjectEquality.initFlag;
-                SharedPreferences sharedPreferences = getSharedPreferences("common", 0);
+        if (requestCode != 0 && requestCode != 1) {
+            if (requestCode == 3) {
+                SharedPreferences sharedPreferences = getSharedPreferences("common", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putInt("welcomeDone", 1);
                 // commit() writes synchronously, so welcomeDone is already 1 when openEnroll and
@@ -119,8 +118,8 @@ public class WelcomeActivity extends AppCompatActivity implements EnrollListener
                     openEnroll(null);
                 }
                 // The notification permission exists as a runtime permission only from API 33.
-                if (Build.VERSION.SDK_INT >= 33) {
-                    if (PermissionHelper.checkPermission(this, "android.permission.POST_NOTIFICATIONS") != 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    if (PermissionHelper.checkPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                         PermissionHelper.requestPermissions(this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 3);
                     }
                 }
@@ -141,10 +140,9 @@ public class WelcomeActivity extends AppCompatActivity implements EnrollListener
         // is static and is set only once per process.
         AppLog.logger = logger;
         LogManager logManager = AppLog.logger;
-        logManager.getClass();
         if (LogManager.logConfig == null) {
             try {
-                File file = new File(getExternalFilesDir((String) null), "log");
+                File file = new File(getExternalFilesDir(null), "log");
                 if (!file.exists()) {
                     file.mkdirs();
                 }
@@ -157,11 +155,9 @@ public class WelcomeActivity extends AppCompatActivity implements EnrollListener
             }
         }
         logManager.initialize();
-        AppState appState = AppGlobals.appState;
-        int u = ObjectEquality.initFlag;
-        setRequestedOrientation(1);
-        findViewById(R.id.menuButton).setVisibility(0);
-        if (Build.VERSION.SDK_INT >= 26) {
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        findViewById(R.id.menuButton).setVisibility(View.VISIBLE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             TextViewHelper.applyStyle((TextView) findViewById(R.id.welcomeTitle3));
         }
         FirebaseAnalytics.getInstance(this);
@@ -190,7 +186,7 @@ public class WelcomeActivity extends AppCompatActivity implements EnrollListener
             String path = data.getPath();
             if (uri.startsWith("ixauth://")) {
                 // Clears the data so the same deep link is not handled again on the next resume.
-                getIntent().setData((Uri) null);
+                getIntent().setData(null);
                 // Only ixauth URIs whose path is "/enroll" (any case) and that carry a qrcode
                 // parameter start an enrolment.
                 if ("/enroll".equalsIgnoreCase(path)) {
@@ -218,7 +214,7 @@ public class WelcomeActivity extends AppCompatActivity implements EnrollListener
             AppLog.logger.info("rj", "Manually pushing Firebase Id to server.");
             ComponentRuntime.updateFirebaseId();
             Vibrator vibrator = (Vibrator) AppGlobals.context.getSystemService("vibrator");
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationPattern.create());
             } else {
                 vibrator.vibrate(500L);

@@ -18,11 +18,8 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Map;
 
-import javax.security.auth.x500.X500Principal;
-
 import unnamed.AppGlobals;
 import unnamed.AppLog;
-import unnamed.AppState;
 import unnamed.FingerprintAuthHelper;
 import unnamed.NotificationAction;
 import unnamed.NotificationBuilder;
@@ -81,7 +78,7 @@ public class AuthenticatorFirebaseMessagingServiceStatic extends Application
         PowerManager powerManager = (PowerManager) service.getSystemService(POWER_SERVICE);
         // ACQUIRE_CAUSES_WAKEUP turns the screen on as the message arrives; the lock is released
         // after a minute.
-        powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | 26, "Authenticator:McaFirebaseMessagingService").acquire(60000);
+        powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "Authenticator:McaFirebaseMessagingService").acquire(60000);
         // This service type gets the onCommandReceived hook instead of the sound. The sound plays
         // only for other services, and only when soundResId is set.
         if (service instanceof AuthenticatorFirebaseMessagingService) {
@@ -143,7 +140,7 @@ public class AuthenticatorFirebaseMessagingServiceStatic extends Application
                 }
             }
 
-            showNotification(helper, rescueManager.getHost2(), service, activity, iconResId);
+            showNotification(helper, rescueManager.getServerHost(), service, activity, iconResId);
         }
     }
 
@@ -156,7 +153,7 @@ public class AuthenticatorFirebaseMessagingServiceStatic extends Application
 
         final PendingIntent accept;
         // From API 31 a PendingIntent must state its mutability explicitly.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             accept = PendingIntent.getActivity(service, 0, notificationActionIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             accept = PendingIntent.getActivity(service, 0, notificationActionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -171,14 +168,12 @@ public class AuthenticatorFirebaseMessagingServiceStatic extends Application
         final PendingIntent postponeIntent = PendingIntent.getBroadcast(service, 0, postpone, flags);
 
         String title = (String) helper.title;
-        X500Principal principal = XmlWriter.principal;
         AppLog.logger.info("Qt", "Local notification created");
 
         // The notification channel is only created once per process
         if (!XmlWriter.channelCreated) {
             XmlWriter.channelCreated = true;
-            if (Build.VERSION.SDK_INT >= 26) {
-                AppState appState = AppGlobals.appState;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The channel id must match the one given to the builder below.
                 NotificationChannel channel = VibrationPattern.createChannel("ILEXSGAUTHENTICATOR");
                 VibrationPattern.configureChannel(channel);
@@ -186,7 +181,6 @@ public class AuthenticatorFirebaseMessagingServiceStatic extends Application
             }
         }
 
-        AppState appState = AppGlobals.appState;
         NotificationBuilder builder = new NotificationBuilder(service, "ILEXSGAUTHENTICATOR");
         ArrayList actions = builder.actions;
         builder.setAutoCancel(true);
