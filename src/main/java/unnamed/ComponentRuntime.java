@@ -64,11 +64,10 @@ public final class ComponentRuntime implements ComponentContainer, ValueFactory 
         // A null or empty id skips every container and only records toRetry below.
         if (StringResources.getFirebaseId() != null && !StringResources.getFirebaseId().isEmpty()) {
             Boolean.parseBoolean(getSecureData("toRetry"));
-            for (RescueManager rescueManager : (ArrayList<RescueManager>) AppGlobals.entries) {
+            for (RescueManager rescueManager : AppGlobals.entries) {
                 PushInfo pushInfo = rescueManager.pushRecord;
                 String directory;
                 if (pushInfo != null) {
-                    AppState appState = AppGlobals.appState;
                     directory = pushInfo.hasStoredInfo() ? rescueManager.pushRecord.directory : null;
                 } else {
                     directory = null;
@@ -77,17 +76,17 @@ public final class ComponentRuntime implements ComponentContainer, ValueFactory 
                 // piece is logged before the container is given up.
                 int complete = 1;
                 if (directory == null || directory.isEmpty()) {
-                    AppLog.logger.error("L7", "Error while retrieving directory data for container " + rescueManager.getHost2());
+                    AppLog.logger.error("L7", "Error while retrieving directory data for container " + rescueManager.getServerHost());
                     complete = 0;
                 }
                 String login = rescueManager.getLogin();
                 if (login == null || login.isEmpty()) {
-                    AppLog.logger.error("L7", "Error while retrieving login data for container " + rescueManager.getHost2());
+                    AppLog.logger.error("L7", "Error while retrieving login data for container " + rescueManager.getServerHost());
                     complete = 0;
                 }
                 String baseUrl = rescueManager.getBaseUrl();
                 if (baseUrl == null || baseUrl.isEmpty()) {
-                    AppLog.logger.error("L7", "Error while retrieving server data for container " + rescueManager.getHost2());
+                    AppLog.logger.error("L7", "Error while retrieving server data for container " + rescueManager.getServerHost());
                     complete = 0;
                 }
                 String recordToken = rescueManager.getRecordToken();
@@ -109,7 +108,7 @@ public final class ComponentRuntime implements ComponentContainer, ValueFactory 
                     // Produces a 256-bit AES key. Base64 flag 2 is NO_WRAP, so the text holds no
                     // line breaks.
                     keyGenerator.init(256);
-                    generatedKey = Base64.encodeToString(keyGenerator.generateKey().getEncoded(), 2);
+                    generatedKey = Base64.encodeToString(keyGenerator.generateKey().getEncoded(), Base64.NO_WRAP);
                 } catch (Exception e) {
                     AppLog.logger.error("L7", "error " + e.getMessage());
                 }
@@ -123,7 +122,7 @@ public final class ComponentRuntime implements ComponentContainer, ValueFactory 
                     secureRandom.setSeed(secureRandom.generateSeed(16));
                     byte[] ivBytes = new byte[16];
                     secureRandom.nextBytes(ivBytes);
-                    generatedIv = Base64.encodeToString(ivBytes, 2);
+                    generatedIv = Base64.encodeToString(ivBytes, Base64.NO_WRAP);
                 } catch (Exception e) {
                     AppLog.logger.error("L7", "error " + e.getMessage());
                 }
@@ -137,14 +136,14 @@ public final class ComponentRuntime implements ComponentContainer, ValueFactory 
                     if (transformation != null) {
                         String payload = request.getJsonPayload();
                         if (payload != null) {
-                            IvParameterSpec ivSpec = new IvParameterSpec(Base64.decode((String) request.setProviders, 0));
-                            byte[] keyBytes = Base64.decode(transactionKey, 0);
+                            IvParameterSpec ivSpec = new IvParameterSpec(Base64.decode((String) request.setProviders, Base64.DEFAULT));
+                            byte[] keyBytes = Base64.decode(transactionKey, Base64.DEFAULT);
                             SecretKeySpec keySpec = new SecretKeySpec(keyBytes, 0, keyBytes.length, "AES");
                             try {
                                 Cipher cipher = Cipher.getInstance(transformation);
                                 // Mode 1 is Cipher.ENCRYPT_MODE.
-                                cipher.init(1, keySpec, ivSpec);
-                                cipheredData = Base64.encodeToString(cipher.doFinal(payload.getBytes("UTF-8")), 2);
+                                cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+                                cipheredData = Base64.encodeToString(cipher.doFinal(payload.getBytes("UTF-8")), Base64.NO_WRAP);
                             } catch (Exception e) {
                                 AppLog.logger.error("L7", "Transaction message encryption error : " + e.getMessage());
                             }
@@ -152,17 +151,17 @@ public final class ComponentRuntime implements ComponentContainer, ValueFactory 
                     }
                 }
                 if (cipheredData == null || cipheredData.isEmpty()) {
-                    AppLog.logger.error("L7", "Error while retrieving ciphered data for container " + rescueManager.getHost2());
+                    AppLog.logger.error("L7", "Error while retrieving ciphered data for container " + rescueManager.getServerHost());
                     complete = 0;
                 }
                 String cipheredKey = (String) request.eventQueue;
                 if (cipheredKey == null || cipheredKey.isEmpty()) {
-                    AppLog.logger.error("L7", "Error while retrieving cipheredKey data for container " + rescueManager.getHost2());
+                    AppLog.logger.error("L7", "Error while retrieving cipheredKey data for container " + rescueManager.getServerHost());
                     complete = 0;
                 }
                 String cipheredIv = (String) request.eagerInit;
                 if (cipheredIv == null || cipheredIv.isEmpty()) {
-                    AppLog.logger.error("L7", "Error while retrieving cipheredIv data for container " + rescueManager.getHost2());
+                    AppLog.logger.error("L7", "Error while retrieving cipheredIv data for container " + rescueManager.getServerHost());
                     complete = 0;
                 }
                 String macKey = (String) request.dispatcherNames;
@@ -175,7 +174,7 @@ public final class ComponentRuntime implements ComponentContainer, ValueFactory 
                         String payload = request.getJsonPayload();
                         if (payload != null) {
                             try {
-                                signature = Base64.encodeToString(XmlWriter.computeMac(macAlgorithm, Base64.decode(macKey, 0), payload.getBytes()), 2);
+                                signature = Base64.encodeToString(XmlWriter.computeMac(macAlgorithm, Base64.decode(macKey, Base64.DEFAULT), payload.getBytes()), Base64.NO_WRAP);
                             } catch (Exception e) {
                                 AppLog.logger.error("L7", "Transaction message sealing error : " + e.getMessage());
                             }
@@ -183,7 +182,7 @@ public final class ComponentRuntime implements ComponentContainer, ValueFactory 
                     }
                 }
                 if (signature == null || signature.isEmpty()) {
-                    AppLog.logger.error("L7", "Error while retrieving sign data for container " + rescueManager.getHost2());
+                    AppLog.logger.error("L7", "Error while retrieving sign data for container " + rescueManager.getServerHost());
                     complete = 0;
                 }
                 // An incomplete container is skipped; the others still get the new id. Only toRetry
@@ -202,13 +201,13 @@ public final class ComponentRuntime implements ComponentContainer, ValueFactory 
                 if (newKey != null) {
                     String transformation = XmlWriter.resolveAlgorithm("AES256/CBC/PKCS5");
                     if (transformation != null && request.components != null) {
-                        IvParameterSpec ivSpec = new IvParameterSpec(Base64.decode((String) request.eagerInit, 0));
-                        byte[] keyBytes = Base64.decode(newKey, 0);
+                        IvParameterSpec ivSpec = new IvParameterSpec(Base64.decode((String) request.eagerInit, Base64.DEFAULT));
+                        byte[] keyBytes = Base64.decode(newKey, Base64.DEFAULT);
                         SecretKeySpec keySpec = new SecretKeySpec(keyBytes, 0, keyBytes.length, "AES");
                         try {
                             Cipher cipher = Cipher.getInstance(transformation);
-                            cipher.init(1, keySpec, ivSpec);
-                            encryptedId = Base64.encodeToString(cipher.doFinal(((String) request.components).getBytes("UTF-8")), 2);
+                            cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
+                            encryptedId = Base64.encodeToString(cipher.doFinal(((String) request.components).getBytes("UTF-8")), Base64.NO_WRAP);
                         } catch (Exception e) {
                             AppLog.logger.error("L7", "Transaction message encryption error : " + e.getMessage());
                         }
@@ -250,7 +249,7 @@ public final class ComponentRuntime implements ComponentContainer, ValueFactory 
     public static String getSecureData(String key) {
         Context context = AppGlobals.context;
         if (context != null) {
-            return context.getSharedPreferences("SngSdkAuthenticator", 0).getString(key, null);
+            return context.getSharedPreferences("SngSdkAuthenticator", Context.MODE_PRIVATE).getString(key, null);
         }
         AppLog.logger.error("L7", "Could not get secure data with key '" + key + "' because application context is null.");
         return null;
@@ -263,7 +262,7 @@ public final class ComponentRuntime implements ComponentContainer, ValueFactory 
     public static boolean saveSecureData(String key, String value) {
         Context context = AppGlobals.context;
         if (context != null) {
-            SharedPreferences.Editor edit = context.getSharedPreferences("SngSdkAuthenticator", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("SngSdkAuthenticator", Context.MODE_PRIVATE).edit();
             edit.putString(key, value);
             return edit.commit();
         }
@@ -291,9 +290,9 @@ public final class ComponentRuntime implements ComponentContainer, ValueFactory 
      * Afterwards the queue's pending collection is taken and cleared under its lock, so only one
      * caller sees it. If it is non-empty, an exception built from it is thrown.
      */
-    public final void initializeEagerComponents(HashMap hashMap, boolean eager) {
+    public final void initializeEagerComponents(HashMap componentMap, boolean eager) {
         Collection pending;
-        for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) componentMap.entrySet()) {
             ComponentSpec spec = (ComponentSpec) entry.getKey();
             ComponentProvider provider = (ComponentProvider) entry.getValue();
             int instantiation = spec.instantiation;
@@ -358,15 +357,12 @@ public final class ComponentRuntime implements ComponentContainer, ValueFactory 
                 } else if (!((HashMap) this.providers).containsKey(dependency.target)) {
                     int kind = dependency.kind;
                     if (kind == 1) {
-                        Qualified target = dependency.target;
-                        throw new DependencyException("Unsatisfied dependency for component " + spec + ": " + target);
+                        throw new DependencyException("Unsatisfied dependency for component " + spec + ": " + dependency.target);
                     } else if (kind != 2) {
                         Qualified target = dependency.target;
-                        InlineCallback noHandler = OptionalProvider.NO_HANDLER;
-                        EmptyProvider empty = OptionalProvider.EMPTY;
                         OptionalProvider optional = new OptionalProvider();
-                        optional.handler = noHandler;
-                        optional.delegate = empty;
+                        optional.handler = OptionalProvider.NO_HANDLER;
+                        optional.delegate = OptionalProvider.EMPTY;
                         ((HashMap) this.providers).put(target, optional);
                     }
                 }
@@ -498,7 +494,6 @@ public final class ComponentRuntime implements ComponentContainer, ValueFactory 
      */
     public ComponentRuntime(ArrayList registrars, ArrayList additionalComponents, TabIndicatorHelper indicatorHelper) {
         this.mode = 0;
-        RuntimeDefaults defaults = RuntimeDefaults.INSTANCE;
         this.components = new HashMap();
         this.providers = new HashMap();
         this.setProviders = new HashMap();

@@ -6,6 +6,7 @@ import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Handler;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -24,7 +25,6 @@ import java.security.NoSuchProviderException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 import java.text.MessageFormat;
-import java.util.Date;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -66,9 +66,9 @@ public final class FingerprintAuthHelper {
     public static boolean hasKey() {
         boolean b = false;
         try {
-            final KeyStore instance = KeyStore.getInstance("AndroidKeyStore");
-            instance.load(null);
-            if (instance.getKey("MCRescueFP", null) != null) {
+            final KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            if (keyStore.getKey("MCRescueFP", null) != null) {
                 b = true;
             }
         }
@@ -106,16 +106,15 @@ public final class FingerprintAuthHelper {
      */
     public FingerprintAuthHelper() {
         this.appId = null;
-        new Date().getTime();
     }
 
-    public FingerprintAuthHelper(final AppCompatActivity activity, final String serializable, final String nonce, final FingerprintAuthHelper previousState) {
+    public FingerprintAuthHelper(final AppCompatActivity activity, final String title, final String nonce, final FingerprintAuthHelper previousState) {
         this.activity = activity;
         this.previousState = previousState;
         this.nonce = nonce;
         // description copies the previous title only when both previousState and nonce are given.
         this.description = ((previousState != null && nonce != null) ? (String) previousState.title : null);
-        this.title = serializable;
+        this.title = title;
         try {
             this.keyStore = KeyStore.getInstance("AndroidKeyStore");
         }
@@ -126,7 +125,7 @@ public final class FingerprintAuthHelper {
         if (!canUseBiometrics(activity)) {
             // Shows the toast and then throws a checked Exception that is not declared. Callers
             // must catch Exception to see it.
-            Toast.makeText((Context) activity, (CharSequence) "Biometric features cannot be used on this device", 1).show();
+            Toast.makeText(activity, "Biometric features cannot be used on this device", Toast.LENGTH_LONG).show();
             throw sneakyThrow(new Exception("Biometric features cannot be used on this device"));
         }
     }
@@ -222,27 +221,27 @@ public final class FingerprintAuthHelper {
         // encrypt and decrypt. Every use needs user authentication, and new enrollments do not
         // invalidate the key.
         if (secretKey == null) {
-            final KeyGenerator instance = KeyGenerator.getInstance("AES", "AndroidKeyStore");
+            final KeyGenerator keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
             keyStore.load(null);
-            final KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder("MCRescueFP", 3).setUserAuthenticationRequired(true).setInvalidatedByBiometricEnrollment(false).setBlockModes(new String[]{"CBC"}).setEncryptionPaddings(new String[]{"PKCS7Padding"}).setKeySize(256);
-            instance.init(builder.build());
-            instance.generateKey();
+            final KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder("MCRescueFP", KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setUserAuthenticationRequired(true).setInvalidatedByBiometricEnrollment(false).setBlockModes(new String[]{"CBC"}).setEncryptionPaddings(new String[]{"PKCS7Padding"}).setKeySize(256);
+            keyGenerator.init(builder.build());
+            keyGenerator.generateKey();
         }
     }
 
-    public boolean encrypt(final byte[] array, final RescueManager rescueManager) throws IOException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, NoSuchPaddingException {
+    public boolean encrypt(final byte[] secret, final RescueManager rescueManager) throws IOException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, NoSuchPaddingException {
         final KeyStore keyStore = (KeyStore) this.keyStore;
         keyStore.load(null);
         final SecretKey secretKey = (SecretKey)keyStore.getKey("MCRescueFP", null);
         if (secretKey == null) {
             return false;
         }
-        final Cipher instance = Cipher.getInstance("AES/CBC/PKCS7Padding");
+        final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
         try {
             // Mode 1 is ENCRYPT_MODE, and the cipher picks its own IV. If the key is permanently
             // invalidated, it is deleted and false is returned, so createKey must run again before
             // encrypting.
-            instance.init(1, secretKey);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey);
         }
         catch (KeyPermanentlyInvalidatedException ex) {
             deleteKey();
@@ -255,23 +254,23 @@ public final class FingerprintAuthHelper {
         final AppCompatActivity activity = (AppCompatActivity) this.activity;
         // From API 28 the callback runs on the main executor. Below that it is posted through a
         // Handler on the main looper.
-        this.command = new BiometricAuthenticator(activity, Build.VERSION.SDK_INT >= 28 ? ContextExecutors.mainExecutor(activity) : new HandlerExecutor(2, new Handler(activity.getMainLooper())), new AuthCallback(this, rescueManager, array, 0));
-        ((BiometricAuthenticator) this.command).authenticate((BiometricPromptInfo) this.appId, new Target(instance));
+        this.command = new BiometricAuthenticator(activity, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? ContextExecutors.mainExecutor(activity) : new HandlerExecutor(2, new Handler(activity.getMainLooper())), new AuthCallback(this, rescueManager, secret, 0));
+        ((BiometricAuthenticator) this.command).authenticate((BiometricPromptInfo) this.appId, new Target(cipher));
         return true;
     }
 
-    public void decrypt(final byte[] array, final byte[] array2, final RescueManager rescueManager) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, NoSuchPaddingException {
+    public void decrypt(final byte[] encrypted, final byte[] iv, final RescueManager rescueManager) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException, NoSuchPaddingException {
         final KeyStore keyStore = (KeyStore) this.keyStore;
         keyStore.load(null);
         final SecretKey secretKey = (SecretKey)keyStore.getKey("MCRescueFP", null);
         if (secretKey == null) {
             return;
         }
-        final Cipher instance = Cipher.getInstance("AES/CBC/PKCS7Padding");
+        final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
         try {
-            // Mode 2 is DECRYPT_MODE, and array2 must be the IV used when encrypting. Invalidation
+            // Mode 2 is DECRYPT_MODE, and iv must be the IV used when encrypting. Invalidation
             // is reported through rescueManager.onError, since this method returns nothing.
-            instance.init(2, secretKey, new IvParameterSpec(array2));
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(iv));
         }
         catch (KeyPermanentlyInvalidatedException ex) {
             deleteKey();
@@ -281,8 +280,8 @@ public final class FingerprintAuthHelper {
         }
         this.appId = buildPromptInfo();
         final AppCompatActivity activity = (AppCompatActivity) this.activity;
-        this.command = new BiometricAuthenticator(activity, Build.VERSION.SDK_INT >= 28 ? ContextExecutors.mainExecutor(activity) : new HandlerExecutor(2, new Handler(activity.getMainLooper())), new AuthCallback(this, rescueManager, array, 1));
-        ((BiometricAuthenticator) this.command).authenticate((BiometricPromptInfo) this.appId, new Target(instance));
+        this.command = new BiometricAuthenticator(activity, Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? ContextExecutors.mainExecutor(activity) : new HandlerExecutor(2, new Handler(activity.getMainLooper())), new AuthCallback(this, rescueManager, encrypted, 1));
+        ((BiometricAuthenticator) this.command).authenticate((BiometricPromptInfo) this.appId, new Target(cipher));
     }
 
     /**
@@ -290,9 +289,9 @@ public final class FingerprintAuthHelper {
      */
     public static void deleteKey() {
         try {
-            final KeyStore instance = KeyStore.getInstance("AndroidKeyStore");
-            instance.load(null);
-            instance.deleteEntry("MCRescueFP");
+            final KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+            keyStore.load(null);
+            keyStore.deleteEntry("MCRescueFP");
         }
         catch (Exception ex) {
             logError(getExceptionMessage(ex));
@@ -302,31 +301,31 @@ public final class FingerprintAuthHelper {
     public BiometricPromptInfo buildPromptInfo() {
         final AppCompatActivity activity = (AppCompatActivity)this.activity;
         final FingerprintAuthHelper previous = (FingerprintAuthHelper) this.previousState;
-        final boolean b = previous != null;
-        String s;
+        final boolean fromNotification = previous != null;
+        String subtitle;
         // A notification flow, marked by a non-null previousState, gets the notification message
         // as subtitle and a refuse button. Otherwise the subtitle is a single space and the button
         // reads cancel.
-        if (b) {
-            s = activity.getResources().getString(ResStrings.SDK_notificationfingerprintmsg);
+        if (fromNotification) {
+            subtitle = activity.getResources().getString(ResStrings.SDK_notificationfingerprintmsg);
         }
         else {
-            s = " ";
+            subtitle = " ";
         }
-        String format;
-        if (b) {
+        String promptDescription;
+        if (fromNotification) {
             // An empty description falls back to the demand-number text formatted with the nonce.
             if (this.description != null && ((String) this.description).length() != 0) {
-                format = (String) this.description;
+                promptDescription = (String) this.description;
             }
             else {
-                format = MessageFormat.format(activity.getResources().getString(ResStrings.SDK_demandnumber), (String) this.nonce);
+                promptDescription = MessageFormat.format(activity.getResources().getString(ResStrings.SDK_demandnumber), (String) this.nonce);
             }
         }
         else {
-            format = activity.getResources().getString(ResStrings.SDK_pressfinger);
+            promptDescription = activity.getResources().getString(ResStrings.SDK_pressfinger);
         }
-        final String string = activity.getResources().getString(b ? ResStrings.SDK_refuse : ResStrings.SDK_button_cancel);
+        final String negativeText = activity.getResources().getString(fromNotification ? ResStrings.SDK_refuse : ResStrings.SDK_button_cancel);
         final String title = (String) this.title;
         if (TextUtils.isEmpty(title)) {
             // Throws IllegalArgumentException for an empty title. The negative-text rule below
@@ -334,13 +333,13 @@ public final class FingerprintAuthHelper {
             throw new IllegalArgumentException("Title must be set and non-empty.");
         }
         final boolean deviceCredentialAllowed = CryptoUtil.isDeviceCredentialAllowed(15);
-        if (TextUtils.isEmpty(string) && !deviceCredentialAllowed) {
+        if (TextUtils.isEmpty(negativeText) && !deviceCredentialAllowed) {
             throw new IllegalArgumentException("Negative text must be set and non-empty.");
         }
-        if (!TextUtils.isEmpty(string) && deviceCredentialAllowed) {
+        if (!TextUtils.isEmpty(negativeText) && deviceCredentialAllowed) {
             throw new IllegalArgumentException("Negative text must not be set if device credential authentication is allowed.");
         }
-        return new BiometricPromptInfo(title, s, format, string, b);
+        return new BiometricPromptInfo(title, subtitle, promptDescription, negativeText, fromNotification);
     }
 
     public static void logError(final String s) {

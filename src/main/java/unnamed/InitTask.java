@@ -55,7 +55,7 @@ public class InitTask extends AsyncTask<Void, Void, Void> implements EnrollListe
         if (this.mode == 2) {
             WelcomeActivity activity = (WelcomeActivity) this.first;
             RecentAdapter adapter = new RecentAdapter(activity);
-            ListView list = (ListView) activity.findViewById(R.id.recentList);
+            ListView list = activity.findViewById(R.id.recentList);
             list.setAdapter(adapter);
             list.setOnItemClickListener(adapter);
             activity.recentAdapter = adapter;

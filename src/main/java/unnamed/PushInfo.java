@@ -14,7 +14,6 @@ import java.net.URL;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
-import javax.crypto.spec.IvParameterSpec;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -99,12 +98,11 @@ public final class PushInfo {
           
           String crypt = new String(fsData, "UTF-8");
           
-          String s;    
-          s =  StringResources.getString(ctx, 8996) ;
+          String functionPrefix;    
+          functionPrefix =  StringResources.getString(ctx, 8996) ;
                  
-          IvParameterSpec iv = new IvParameterSpec(ivBytes);
           String androidIdString = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
-          String keyMat = androidIdString + s;
+          String keyMat = androidIdString + functionPrefix;
           SecretKey key = CryptoUtil.deriveKey(keyMat);
           xml = CryptoUtil.decryptString(crypt, key);
           this.oldContainer = true;
@@ -163,10 +161,10 @@ public final class PushInfo {
           for (int i=0; i<nList.getLength(); i++) {
               Node node = nList.item(i);
               NamedNodeMap nnm = node.getAttributes();
-              Node nd = (Node) nnm.getNamedItem("name");
+              Node nd = nnm.getNamedItem("name");
               if (nd != null) {
                   String name = nd.getTextContent();
-                  nd = (Node) nnm.getNamedItem("value");
+                  nd = nnm.getNamedItem("value");
                   String value = nd.getTextContent();
                   if (name.equalsIgnoreCase("SERVER")) {
                       this.server = value;

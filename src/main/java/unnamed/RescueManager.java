@@ -77,7 +77,7 @@ public class RescueManager {
                 AppGlobals.entries.remove(this);
             }
         }
-        AppLog.logger.info("Rm", "Container deleted: " + getHost2());
+        AppLog.logger.info("Rm", "Container deleted: " + getServerHost());
     }
 
     /**
@@ -102,7 +102,7 @@ public class RescueManager {
     /**
      * The host of the container's server (none for an otpauth container).
      */
-    public String getHost2() {
+    public String getServerHost() {
         return this.pushRecord != null && this.pushRecord.server != null ? Uri.parse(this.pushRecord.server).getHost() : null;
     }
 

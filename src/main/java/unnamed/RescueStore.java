@@ -13,7 +13,6 @@ import java.text.MessageFormat;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
-import javax.crypto.spec.IvParameterSpec;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -89,11 +88,11 @@ public final class RescueStore
     {
         // Stays false on any failure, including a missing file or a failed decryption.
         boolean result = false;
-        File d = this.dataDir.getContainerDir();
+        File containerDir = this.dataDir.getContainerDir();
         try
         {
             // Load file
-            File file = new File(d, "sngRescue");
+            File file = new File(containerDir, "sngRescue");
             FileInputStream fis = new FileInputStream(file);
             byte[] dataBuf = new byte[fis.available()];
             fis.read(dataBuf);
@@ -105,8 +104,6 @@ public final class RescueStore
 
             // Decrypt content
             SecretKey secret = deriveKey(c, functionPrefix);
-
-            IvParameterSpec ivSpec = new IvParameterSpec(RescueStore.ivBytes);
 
             data = CryptoUtil.decryptString(data, secret);
 
@@ -144,13 +141,12 @@ public final class RescueStore
         // parses as an int.
         int current = 5; // Initial counter value
         String content = "";
-        Exception loadException = null;
 
         // Load file
-        File d = this.dataDir.getContainerDir();
+        File containerDir = this.dataDir.getContainerDir();
         try
         {
-            File file = new File(d, "sngRescueT");
+            File file = new File(containerDir, "sngRescueT");
             FileInputStream fis = new FileInputStream(file);
             byte[] dataBuf = new byte[fis.available()];
             fis.read(dataBuf);
@@ -163,7 +159,6 @@ public final class RescueStore
                 // Decrypt content with the key derived from a resource string
                 String data = new String(dataBuf, "UTF-8");
                 SecretKey secret = deriveKey(c, StringResources.getString(c, 8996));
-                IvParameterSpec ivSpec = new IvParameterSpec(RescueStore.ivBytes);
                 content = CryptoUtil.decryptString(data, secret);
             }
             else
@@ -178,12 +173,12 @@ public final class RescueStore
                     // counters stop decrypting and this method returns 5.
                     Cipher cipher = Cipher.getInstance("AES/ECB/PKCS7Padding");
                     cipher.init(Cipher.DECRYPT_MODE, state.getKey(c));
-                    byte[] decrpyted = cipher.doFinal(decoded);
+                    byte[] decrypted = cipher.doFinal(decoded);
 
                     // Convert UTF-8 to String
-                    if (decrpyted != null)
+                    if (decrypted != null)
                     {
-                        content = new String(decrpyted, "UTF-8");
+                        content = new String(decrypted, "UTF-8");
                     }
                 }
                 catch (Exception e)
@@ -195,7 +190,6 @@ public final class RescueStore
         }
         catch (Exception e)
         {
-            loadException = e;
         }
 
         if (content == null)
@@ -234,7 +228,6 @@ public final class RescueStore
         }
         catch (Exception e)
         {
-            loadException = e;
         }
 
         return current;
@@ -333,10 +326,10 @@ public final class RescueStore
 	public final byte[] readFile(String filename, String error)
     {
         byte[] content = null;
-        File d = this.dataDir.getContainerDir();
+        File containerDir = this.dataDir.getContainerDir();
         try
         {
-            File file = new File(d, filename);
+            File file = new File(containerDir, filename);
             FileInputStream fis = new FileInputStream(file);
             // An empty file gives a zero-length array. Null is returned only on failure.
             content = new byte[fis.available()];
@@ -381,10 +374,10 @@ public final class RescueStore
 		// Write data
 		if (content != null)
 		{
-		    File d = this.dataDir.getContainerDir();
+		    File containerDir = this.dataDir.getContainerDir();
 		    try
 		    {
-		        File file = new File(d, "sngRescueT");
+		        File file = new File(containerDir, "sngRescueT");
 		        // Creates the file or truncates it, replacing the earlier counter.
 		        FileOutputStream fos = new FileOutputStream(file);
 		        fos.write(content.getBytes("UTF-8"));
@@ -405,9 +398,6 @@ public final class RescueStore
      */
     public final boolean saveRescue(Context c, String functionPrefix)
     {
-        // Init vector
-        IvParameterSpec ivSpec = new IvParameterSpec(RescueStore.ivBytes);
-
         // Build content
         String content = this.buildXml();
 
@@ -479,10 +469,10 @@ public final class RescueStore
 	public final boolean writeFile(String filename, String error, byte[] content)
     {
         boolean saved = false;
-        File d = this.dataDir.getContainerDir();
+        File containerDir = this.dataDir.getContainerDir();
         try
         {
-            File file = new File(d, filename);
+            File file = new File(containerDir, filename);
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(content);
             fos.close();

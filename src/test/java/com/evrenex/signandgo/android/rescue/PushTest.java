@@ -134,7 +134,7 @@ public class PushTest {
             Notification n = shadowOf(nm).getNotification(0);
             assertEquals("ILEXSGAUTHENTICATOR", n.getChannelId());
             assertEquals(2, n.actions.length);
-            assertEquals(AppGlobals.entries.get(0).getHost2(), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            assertEquals(AppGlobals.entries.get(0).getServerHost(), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
             assertEquals("Sign in to Acme", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
             assertEquals("4711", opened().getStringExtra("PUSH_NOTIFICATION_ALEA"));
         }

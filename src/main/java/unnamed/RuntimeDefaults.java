@@ -1,5 +1,0 @@
-package unnamed;
-
-public class RuntimeDefaults {
-    public static final RuntimeDefaults INSTANCE = new RuntimeDefaults();
-}
