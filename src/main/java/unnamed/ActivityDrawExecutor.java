@@ -92,8 +92,7 @@ public final class ActivityDrawExecutor implements Executor, ViewTreeObserver.On
         }
         else
         {
-            long j = this.deadline;
-            if(SystemClock.uptimeMillis() > j)
+            if(SystemClock.uptimeMillis() > this.deadline)
             {
                 this.drawn = false;
                 this.activity.getWindow().getDecorView().post(this);

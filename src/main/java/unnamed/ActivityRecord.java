@@ -58,11 +58,10 @@ public final class ActivityRecord extends ParcelableBase {
         // The field ids 1, 2 and 3 and their order set the parcel layout, so they must match
         // whatever reads these parcels. finishObjectHeader needs the start position returned here.
         int parcelStart = CryptoUtil.beginObjectHeader(dest, 20293);
-        int parcelCurrent = parcelStart;
         CryptoUtil.writeHeader(dest, 1, 4);
         dest.writeInt(this.activityHash);
         CryptoUtil.writeString(dest, 2, this.activityClassName);
         CryptoUtil.writeParcelable(dest, 3, this.activityIntent, flags);
-        CryptoUtil.finishObjectHeader(dest, parcelCurrent);
+        CryptoUtil.finishObjectHeader(dest, parcelStart);
     }
 }

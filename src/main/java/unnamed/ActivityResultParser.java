@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 
 /**
@@ -15,7 +16,7 @@ public class ActivityResultParser {
         if (requestCode != 49374) {
             return null;
         }
-        if (resultCode != -1 || intent == null) {
+        if (resultCode != Activity.RESULT_OK || intent == null) {
             return new ComponentRuntime(null, null, null, null, null, null, intent, 3);
         }
         int orientation = intent.getIntExtra("SCAN_RESULT_ORIENTATION", Integer.MIN_VALUE);

@@ -16,7 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class AppState {
     public Key key;
 
-    public Key getKey(Context c) throws NoSuchAlgorithmException {
+    public Key getKey(Context context) throws NoSuchAlgorithmException {
         if (this.key == null) {
             String stored = ComponentRuntime.getSecureData("localKey");
             if (stored == null) {

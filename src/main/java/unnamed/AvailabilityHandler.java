@@ -30,14 +30,13 @@ public final class AvailabilityHandler extends MessageHandler {
         final ApiAvailability availability = this.availability;
         final Context context = this.appContext;
         final int status = availability.checkAvailability(context, PlayServicesCode.value);
-        final int code = ErrorCodes.code;
         
         // Only these statuses post a notification. Every other status does nothing.
         if ((status == 1) || (status == 2) || (status == 3) || (status == 9)) {
             final Intent intent = availability.getErrorResolutionIntent(status, context, "n");
             // When there is no resolution intent, the notification is still shown, without a
             // pending intent.
-            final PendingIntent pendingIntent = intent == null ? null : PendingIntent.getActivity(context, 0, intent, 201326592);
+            final PendingIntent pendingIntent = intent == null ? null : PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             availability.showErrorNotification(context, status, pendingIntent);
         }
     }

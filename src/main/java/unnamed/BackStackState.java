@@ -42,22 +42,22 @@ public final class BackStackState implements Parcelable {
         this.fragmentNames = new ArrayList(size);
         this.oldLifecycles = new int[size];
         this.newLifecycles = new int[size];
-        int n = 0;
+        int pos = 0;
         for (int i = 0; i < size; ++i) {
             final TransactionOp op = (TransactionOp)record.ops.get(i);
-            final int next = n + 1;
-            this.opData[n] = op.command;
+            final int next = pos + 1;
+            this.opData[pos] = op.command;
             final FragmentItem fragment = op.fragment;
             // A null entry stands for an op with no fragment, so indexes stay aligned with the
             // ops.
             this.fragmentNames.add((fragment != null) ? fragment.name : null);
             final int[] opData = this.opData;
             opData[next] = (op.expanded ? 1 : 0);
-            opData[n + 2] = op.enterAnim;
-            opData[n + 3] = op.exitAnim;
-            opData[n + 4] = op.popEnterAnim;
-            opData[n + 5] = op.popExitAnim;
-            n += 6;
+            opData[pos + 2] = op.enterAnim;
+            opData[pos + 3] = op.exitAnim;
+            opData[pos + 4] = op.popEnterAnim;
+            opData[pos + 5] = op.popExitAnim;
+            pos += 6;
             // Lifecycles are saved as enum ordinals, so reordering that enum changes what saved
             // states mean.
             this.oldLifecycles[i] = op.oldLifecycle.ordinal();
@@ -82,7 +82,7 @@ public final class BackStackState implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(final Parcel parcel, final int n) {
+    public void writeToParcel(final Parcel parcel, final int flags) {
         parcel.writeIntArray(this.opData);
         parcel.writeStringList(this.fragmentNames);
         parcel.writeIntArray(this.oldLifecycles);

@@ -31,10 +31,10 @@ public class BiometricAuthenticator {
                 .setNegativeButton(info.negativeText, this.executor, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callback.onAuthenticationError(13, info.negativeText);
+                        callback.onAuthenticationError(BiometricPrompt.BIOMETRIC_ERROR_NEGATIVE_BUTTON, info.negativeText);
                     }
                 });
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             builder.setConfirmationRequired(info.confirmationRequired);
         }
         builder.build().authenticate(new BiometricPrompt.CryptoObject(target.cipher), CancellationCompat.create(), this.executor,

@@ -28,9 +28,8 @@ public final class CallbackDispatcher implements ResultConsumer {
                 return;
             default:
                 LoadResult loaded = (LoadResult) value;
-                Object lock = RequestRegistry.LOCK;
                 ArrayList waiting;
-                synchronized (lock) {
+                synchronized (RequestRegistry.LOCK) {
                     KeyedMap pending = RequestRegistry.pending;
                     // The list is removed under the lock, so only the first result for a key is
                     // delivered. Later results find no list and return.

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
-
 public class CompletionTracker extends BaseTransition
 {
 	public int pendingCount;
@@ -34,7 +32,7 @@ public class CompletionTracker extends BaseTransition
 		
 		finished = true;
 		this.status = status;
-		for(final Listener listener : (ArrayList<Listener>) listeners)
+		for(final Listener listener : listeners)
 		{
 			listener.update(listener);	
 		}

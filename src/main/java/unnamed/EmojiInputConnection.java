@@ -7,8 +7,6 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 
-import java.nio.ByteBuffer;
-
 /**
  * Wraps an editor's InputConnection so that deletions pass through DialogHelper first. It also
  * tells the keyboard the emoji metadata version.
@@ -45,7 +43,7 @@ public final class EmojiInputConnection extends InputConnectionWrapper {
                 int version = 0;
                 // An offset of 0 means the version field is absent, so version 0 is reported.
                 if (offset != 0) {
-                    version = ((ByteBuffer) metadata.buffer).getInt(offset + metadata.position);
+                    version = metadata.buffer.getInt(offset + metadata.position);
                 }
                 extras.putInt("android.support.text.emoji.emojiCompat_metadataVersion", version);
                 // Always reports replaceAll as false.

@@ -2,9 +2,11 @@ package unnamed;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.PowerManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.util.Calendar;
@@ -77,25 +79,25 @@ public final class NightModeWatcher extends NightModeSource {
                     Location lastKnownLocation = null;
                     // Each provider is queried only after its permission check. Any provider
                     // exception is logged and counts as no fix.
-                    if (PermissionHelper.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                    if (PermissionHelper.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                         try {
                             if (((LocationManager)userInfo.locationManager).isProviderEnabled("network")) {
                                 lastKnownLocation = ((LocationManager)userInfo.locationManager).getLastKnownLocation("network");
                             }
                         }
                         catch (Exception ex) {
-                            Log.d("TwilightManager", "Failed to get last known location", (Throwable)ex);
+                            Log.d("TwilightManager", "Failed to get last known location", ex);
                             lastKnownLocation = null;
                         }
                     }
-                    if (PermissionHelper.checkPermission((Context)userInfo.context, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                    if (PermissionHelper.checkPermission((Context)userInfo.context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                         try {
                             if (((LocationManager)userInfo.locationManager).isProviderEnabled("gps")) {
                                 location = ((LocationManager)userInfo.locationManager).getLastKnownLocation("gps");
                             }
                         }
                         catch (Exception ex2) {
-                            Log.d("TwilightManager", "Failed to get last known location", (Throwable)ex2);
+                            Log.d("TwilightManager", "Failed to get last known location", ex2);
                         }
                     }
                     // The newer fix wins, and a tie goes to the network fix. If only one provider
@@ -116,7 +118,7 @@ public final class NightModeWatcher extends NightModeSource {
                             SunCalculator.instance = new SunCalculator();
                         }
                         final SunCalculator calculator = SunCalculator.instance;
-                        calculator.calculate(location.getLatitude(), location.getLongitude(), currentTimeMillis - 86400000L);
+                        calculator.calculate(location.getLatitude(), location.getLongitude(), currentTimeMillis - DateUtils.DAY_IN_MILLIS);
                         calculator.calculate(location.getLatitude(), location.getLongitude(), currentTimeMillis);
                         // Night is decided from the calculation for the current time, not from the
                         // previous-day or next-day passes.
@@ -127,7 +129,7 @@ public final class NightModeWatcher extends NightModeSource {
                         final long sunset = calculator.sunset;
                         // Tomorrow's sunrise is needed only when the current time is already past
                         // today's sunset.
-                        calculator.calculate(location.getLatitude(), location.getLongitude(), currentTimeMillis + 86400000L);
+                        calculator.calculate(location.getLatitude(), location.getLongitude(), currentTimeMillis + DateUtils.DAY_IN_MILLIS);
                         final long tomorrowSunrise = calculator.sunrise;
                         long nextUpdate;
                         // A value of -1 for either time means there is no usable event. In that
@@ -145,7 +147,7 @@ public final class NightModeWatcher extends NightModeSource {
                                 nextUpdate = sunrise;
                             }
                             // one minute past the next sunrise or sunset
-                            nextUpdate += 60000L;
+                            nextUpdate += DateUtils.MINUTE_IN_MILLIS;
                         }
                         else {
                             nextUpdate = currentTimeMillis + 43200000L;
@@ -158,8 +160,8 @@ public final class NightModeWatcher extends NightModeSource {
                         // a location appears. Calendar field 11 is HOUR_OF_DAY, so 06:00–21:59
                         // local time counts as day.
                         Log.i("TwilightManager", "Could not get last known location. This is probably because the app does not have any location permissions. Falling back to hardcoded sunrise/sunset values.");
-                        final int value = Calendar.getInstance().get(11);
-                        if (value >= 6 && value < 22) {
+                        final int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+                        if (hour >= 6 && hour < 22) {
                             isNight = false;
                         }
                         else {

@@ -90,17 +90,17 @@ public final class PatternScanner {
             }
             if (counts[0] <= maxCount) {
                 // Walk down through the dark center
-                int n;
+                int downRow;
                 // Starts at row + 1 so the starting row is not counted twice.
-                for (n = row + 1; n < matrixHeight && matrix.isSet(x, n); n++) {
+                for (downRow = row + 1; downRow < matrixHeight && matrix.isSet(x, downRow); downRow++) {
                     if (counts[1] > maxCount) {
                         break;
                     }
                     counts[1] = counts[1] + 1;
                 }
-                if (n != matrixHeight && counts[1] <= maxCount) {
+                if (downRow != matrixHeight && counts[1] <= maxCount) {
                     // Continue down through the light border
-                    for (; n < matrixHeight && !matrix.isSet(x, n); n++) {
+                    for (; downRow < matrixHeight && !matrix.isSet(x, downRow); downRow++) {
                         if (counts[2] > maxCount) {
                             break;
                         }
@@ -113,7 +113,7 @@ public final class PatternScanner {
                     if (bottomCount <= maxCount
                             && Math.abs(counts[0] + counts[1] + bottomCount - patternWidth) * 5 < patternWidth * 2
                             && isRatioValid(counts)) {
-                        centerY = n - counts[2] - counts[1] / 2.0F;
+                        centerY = downRow - counts[2] - counts[1] / 2.0F;
                     }
                 }
             }

@@ -17,13 +17,13 @@ public class UserInfo {
      * is 12.
      */
     public int canAuthenticate(int authenticators) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return BiometricCompat.canAuthenticate(this.holder.context.getSystemService(BiometricManager.class), authenticators);
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return this.holder.context.getSystemService(BiometricManager.class).canAuthenticate();
         }
-        return 12;
+        return BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE;
     }
 
     /** Twilight: the cached NightState, the Context and the LocationManager. */

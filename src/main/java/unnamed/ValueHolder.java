@@ -11,7 +11,7 @@ public final class ValueHolder {
      * Reuses a pooled instance when available. Fields of a reused instance are not reset here.
      */
     public static ValueHolder obtain() {
-        final ValueHolder t = (ValueHolder) pool.acquire();
-        return t == null ? new ValueHolder() : t;
+        final ValueHolder holder = (ValueHolder) pool.acquire();
+        return holder == null ? new ValueHolder() : holder;
     }
 }

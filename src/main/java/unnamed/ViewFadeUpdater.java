@@ -48,9 +48,9 @@ public final class ViewFadeUpdater implements ValueAnimator.AnimatorUpdateListen
 			{
 				// Mode 0 needs a Float animated value, because any other type makes the cast
 				// throw.
-				final float updateActionGroupScroll = (Float) valueAnimator.getAnimatedValue();
+				final float animatedValue = (Float) valueAnimator.getAnimatedValue();
 				final float[] alpha = (float[]) state;
-				AlphaCurve.computeAlphas(updateActionGroupScroll, alpha);
+				AlphaCurve.computeAlphas(animatedValue, alpha);
 				// Either view may be null, and a null view is skipped.
 				if(firstView != null)
 				{

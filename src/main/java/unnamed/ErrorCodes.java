@@ -1,5 +1,0 @@
-package unnamed;
-
-public class ErrorCodes {
-    public static int code;
-}
