@@ -296,7 +296,7 @@ public class ComputeActivity extends AppCompatActivity implements EnrollListener
             String message = getResources().getString(R.string.infoLabel);
             // creationDate is in seconds, hence the * 1000 for Date: 86400 becomes 86400000 ms; a
             // missing record or a value of 0 shows ???.
-            String dateStr = session.pushRecord != null && session.pushRecord.creationDate != 0 ? new SimpleDateFormat("EEEE d MMMM yyyy").format(new Date(((session.pushRecord != null ? session.pushRecord.creationDate : 0)) * 1000)) : "???";
+            String dateStr = session.pushRecord != null && session.pushRecord.creationDate != 0 ? new SimpleDateFormat("EEEE d MMMM yyyy").format(new Date(session.pushRecord.creationDate * 1000)) : "???";
             String protectmode = "???";
             // Modes other than 0 to 3, and a missing record, keep ???.
             switch (session.pushRecord != null ? session.pushRecord.enrollMode : -1) {
